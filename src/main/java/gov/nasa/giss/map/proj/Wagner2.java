@@ -1,0 +1,180 @@
+package gov.nasa.giss.map.proj;
+
+import gov.nasa.giss.geom.PointLL;
+
+import java.awt.Dimension;
+import java.awt.geom.Point2D;
+
+/**
+ * GISS implementation of Wagner II projection.
+ * 
+ */
+public class Wagner2 extends FlatPoleProjection
+{
+   public static final String PROJECTION_NAME = "Wagner II";
+   public static final int PROPERTIES = 4;
+
+   private static final double TERMA = 0.92483;
+   private static final double TERMB = 1.38725;
+   private static final double TERMC = 0.88022;
+   private static final double TERMD = 0.88550;
+
+   private static final double ONE_OVER_TERMB = 1. / TERMB;
+   private static final double ONE_OVER_TERMD = 1. / TERMD;
+
+   // limits of x, y
+   private static final double WIDTH_FACTOR = TERMA * Math.PI;
+   /**
+    * About 1.453: TERMC·sin(TERMD·π/2) ≈ 0.8660, whose arcsine ≈ 1.047, times TERMB. WIDTH_FACTOR
+    * ≈ 2.905 is x at ±180° on the equator.
+    */
+   private static final double HEIGHT_FACTOR =
+         TERMB * Math.asin(TERMC * Math.sin(0.5d * Math.PI * TERMD));
+
+   
+   /**
+    * Instantiates a new Wagner II projection of the specified
+    * width and height, and default horizontal and vertical margins.
+    * 
+    * @param width the width of the map in pixels, > 0
+    * @param height the height of the map in pixels, > 0
+    */
+   public Wagner2(int width, int height)
+   {
+      this(width, height, 0, 0);
+   }
+
+   /**
+    * Instantiates a new Wagner II projection of the specified
+    * dimensions and margins.
+    * 
+    * @param size size of map excluding margins in pixels
+    * @param margins margins around map in pixels each side
+    */
+   public Wagner2(Dimension size, Dimension margins)
+   {
+      this(size.width, size.height, margins.width, margins.height);
+   }
+
+   /**
+    * Instantiates a new Wagner II projection of the specified
+    * dimensions.
+    * 
+    * @param width the width of the map in pixels, > 0
+    * @param height the height of the map in pixels, > 0
+    * @param horizontalMargin horizontal margin in pixels each side of map
+    * @param verticalMargin vertical margin in pixels each side map above and
+    *           below
+    */
+   public Wagner2(int width, int height, int horizontalMargin,
+         int verticalMargin)
+   {
+      super(PROJECTION_NAME, PROPERTIES, width, height, horizontalMargin,
+            verticalMargin, WIDTH_FACTOR, HEIGHT_FACTOR);
+   }
+
+   /**
+    * Points that are not visible or cannot be drawn return null.
+    * 
+    * @see MapProjection#transformLL2XYIgnoreMargins(double, double)
+    */
+   public Point2D.Double transformLL2XYIgnoreMargins(double lon, double lat)
+   {
+      // validity
+      if (Math.abs(lat) > 90.0)
+         return null;
+
+      // calculate projection
+      double phi = toRadians(lat);
+      // At the pole theta ≈ 1.047 and cos(theta) ≈ 0.5, so the pole line is about half the
+      // equator.
+      double theta = Math.asin(TERMC * Math.sin(TERMD * phi));
+
+      double x = TERMA * lon2LambdaRad(lon) * Math.cos(theta);
+      double y = TERMB * theta;
+
+      // correct for mapsize factor
+      x = (double) dstCenterX_ + x * rS_;
+      y = (double) dstCenterY_ - y * rS_;
+
+      return new Point2D.Double(x, y);
+   }
+   
+   /**
+    * Returns a PointLL based on the x-y position on the displayed map or
+    * null if the x-y position is invalid. Requested x-y positions
+    * representing map locations with distorted aspect should return null.
+    * 
+    * @see MapProjection#transformXY2LL(double, double)
+    */
+   public PointLL transformXY2LL(double xx, double yy)
+   {
+      // correct for mapsize factor
+      double x = xx - (double) dstCenterX_;
+      double y = (double) dstCenterY_ - yy;
+
+      // check for invalid point
+      if (Math.abs(x) > xMax_ || Math.abs(y) > yMax_)
+         return null;
+
+       // Inverse of y = TERMB·theta.
+       double theta = y * oneOverRS_ * ONE_OVER_TERMB;
+
+       // get latitude
+       double phi = Math.asin(Math.sin(theta) / TERMC) * ONE_OVER_TERMD;
+
+       // limit latitude
+       if (Math.abs(phi) > 0.5d * Math.PI)
+          return null;
+
+       // get longitude
+       double lambda = x * oneOverRS_ / (TERMA * Math.cos(theta));
+
+       // check if desired x too far outside map
+       if (Math.abs(lambda) > Math.PI)
+           return null;
+       
+       phi = toDegrees(phi);
+       lambda = toDegrees(lambda);
+
+       return new PointLL(lambda0_ + lambda, phi);
+     }
+
+
+   /**
+    * @see FlatPoleProjection#calculateInverseArray()
+    */
+   protected synchronized void calculateInverseArray()
+   {
+
+      // calculate from equator toward the pole
+      for(int iy = 0; iy < yMax_; iy++)
+      {
+          // calculate latitude
+         double theta = (iy + 0.5) * oneOverRS_ * ONE_OVER_TERMB;
+         double phi = Math.asin(Math.sin(theta) / TERMC) * ONE_OVER_TERMD;
+         if (phi > 0.5d * Math.PI)
+            break;  // too far north or south to show
+
+         double lat = toDegrees(phi);
+
+         // theta is fixed for the whole row, so the longitude factor is computed once per row
+         // rather than per pixel.
+         double xCalcFactor = oneOverRS_ / (TERMA * Math.cos(theta));
+
+         // then outward from the central meridian
+         for(int ix = 0; ix < xMax_; ix++)
+         {
+            double lambda = (ix + 0.5) * xCalcFactor;
+
+            // check if desired x too far outside map
+            if (lambda > Math.PI)
+               break;
+
+            // Only ix, iy >= 0 are visited. The projection is symmetric about the equator and the
+            // central meridian, and setQSymmetricPoints receives this one quadrant.
+            setQSymmetricPoints(ix, iy, toDegrees(lambda), lat);
+         }
+      }
+   }
+}

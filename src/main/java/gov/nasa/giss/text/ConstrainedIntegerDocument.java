@@ -1,0 +1,74 @@
+package gov.nasa.giss.text;
+
+import java.awt.Toolkit;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
+
+/**
+ * Holds integer text limited to an inclusive range; an edit whose result would fall outside the
+ * range or fail to parse beeps and leaves the text unchanged.
+ */
+public class ConstrainedIntegerDocument extends PlainDocument
+{
+	private int minimum_ = 0;
+	private int maximum_ = 100;
+
+	/**
+	 * Constructor
+	 */
+	public ConstrainedIntegerDocument(int min, int max)
+	{
+		minimum_ = min;
+		maximum_ = max;
+	}
+
+
+    @Override
+   	public void insertString(int offset, String string, AttributeSet attributes)
+   					throws BadLocationException
+   	{
+		if (string == null)
+			return;
+
+		// Get the string...
+		String currentContent = getText(0, getLength());
+
+		// ...and construct the new string
+		StringBuilder currentBuffer = new StringBuilder(currentContent);
+		// The check runs on the text as it would be after insertion, so typing "3" after "12"
+		// tests 123.
+		currentBuffer.insert(offset, string);
+		String newContent = currentBuffer.toString();
+
+		try
+		{
+			int newvalue = Integer.parseInt(newContent);
+			if ((newvalue < minimum_) || (newvalue > maximum_))
+				Toolkit.getDefaultToolkit().beep();
+			else
+				super.insertString(offset, string, attributes);
+		}
+		catch (NumberFormatException exc)
+		{
+			Toolkit.getDefaultToolkit().beep();
+		}
+		catch (Exception exc)
+		{
+			Toolkit.getDefaultToolkit().beep();
+		}
+   	}
+
+
+    /**
+     * Returns the current value
+     */
+    public int getValue()
+    {
+		// Empty or unparseable text reads as 0, even when 0 lies outside the range.
+		try { return Integer.parseInt(getText(0, getLength())); }
+		catch (Exception exc) { return 0; }
+    }
+
+}
