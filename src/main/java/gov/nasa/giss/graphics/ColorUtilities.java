@@ -72,8 +72,8 @@ public final class ColorUtilities {
                 float[] rgb = new float[3];
                 for (int i = 0; i < 3; i++) {
                     rgbx[i] = rgbx[i].replaceAll("\\%",""); // don't have to insist on
-                    // Removing '.' turns "50.5%" into 505, which is then clamped to 100.
-                    rgbx[i] = rgbx[i].replaceAll("\\D",""); // numbers having % at the moment
+                    // The decimal point is kept, so "50.5%" is read as 50.5.
+                    rgbx[i] = rgbx[i].replaceAll("[^0-9.]",""); // numbers having % at the moment
                     rgb[i] = Float.parseFloat(rgbx[i]);     // this is (r%,g%,b%)
                     rgb[i] = Math.max(rgb[i], 0);
                     rgb[i] = Math.min(rgb[i], 100);

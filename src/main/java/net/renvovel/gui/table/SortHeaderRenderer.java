@@ -140,11 +140,11 @@ public class SortHeaderRenderer extends JComponent
       FontMetrics fm = g.getFontMetrics();
 
 
-      if (icon_ != null)
+      if (icon_ == null)
       {
         g.drawString(text_,
                     (size.width - fm.stringWidth(text_))/2,
-                    (size.height - fm.getAscent())/2);
+                    (size.height + fm.getAscent())/2);
       }
       else 
       {
@@ -157,7 +157,7 @@ public class SortHeaderRenderer extends JComponent
 
           g.drawString(text_, 
                        cx + icon_.getIconWidth() + 4,
-                       (size.height - fm.getAscent())/2);
+                       (size.height + fm.getAscent())/2);
       }
   }
 
