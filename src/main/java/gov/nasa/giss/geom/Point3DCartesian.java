@@ -23,10 +23,11 @@ public class Point3DCartesian {
   }
 
   /**
-   * Rotates the point counter-clockwise (right-handed) about an axis.
+   * Rotates the coordinate axes counter-clockwise (right-handed) about an axis, so the point
+   * turns clockwise in the new frame: rotating about Z by 90 degrees takes (1,0,0) to (0,-1,0).
    */
   public void rotateAxis(Axis axis, double angle, AngularUnits units) {
-    double a = (units == AngularUnits.DEGREES) ? Math.toRadians(angle) : angle;
+    double a = -((units == AngularUnits.DEGREES) ? Math.toRadians(angle) : angle);
     double c = Math.cos(a);
     double s = Math.sin(a);
     double x = x_, y = y_, z = z_;

@@ -235,6 +235,8 @@ public class KmlData {
     }
 
     if (go == null) {
+        if (! elem.isRootElement()) // a folder without one: the caller searches on
+          return;
         throw new ParseException("No GroundOverlay tag found in KML file", 0);
     }
     

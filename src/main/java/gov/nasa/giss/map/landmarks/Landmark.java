@@ -226,8 +226,8 @@ public class Landmark {
 	public PointLL getPoint(CoordinateSystem csystem) {
 
 		return csystem == CoordinateSystem.PLANETOGRAPHIC ?
-		    lonlatPG_.copy() :
-		    lonlatPC_.copy();
+		    new PointLL(lonlatPG_) :
+		    new PointLL(lonlatPC_);
 	}
 
 	public double getLon(CoordinateSystem csystem) {
