@@ -79,6 +79,7 @@ public class GmtColorTable extends AbstractColorTable {
 	@Override
 	public AbstractColorTable copy() throws IOException {
 		AbstractColorTable c = new GmtColorTable(256);
+		copyInto(c);
 		c.setName("Copy of "+this.getName());
 		return c;
 	}
@@ -233,6 +234,10 @@ public class GmtColorTable extends AbstractColorTable {
 			else
 				setNanColor((Color)nColor);
 		}
+		if(bColor != null)
+			setMinOutlierColor(toRGBColor(bColor));
+		if(fColor != null)
+			setMaxOutlierColor(toRGBColor(fColor));
 		for(int i=0; i<segments.size(); i++){
 			Object[] data = (Object[])segments.elementAt(i);
 			// Both ends take the N color even when only one was '-'. Offset 0 is used because the
@@ -302,7 +307,8 @@ public class GmtColorTable extends AbstractColorTable {
 						float h = hsv1.getH()+((float)pct*(hsv2.getH()-hsv1.getH()));
 						float s = hsv1.getS()+((float)pct*(hsv2.getS()-hsv1.getS()));
 						float v = hsv1.getV()+((float)pct*(hsv2.getV()-hsv1.getV()));
-						setColorAt(i,Color.getHSBColor(h, s, v));
+						float k = scale100_ ? 0.01f : 1.0f;
+						setColorAt(i,Color.getHSBColor(h, s*k, v*k));
 					}
 					else{
 						Color c1 = null;
@@ -344,6 +350,14 @@ public class GmtColorTable extends AbstractColorTable {
 		}		
 	}
 	
+	private Color toRGBColor(Object o) {
+		if(o instanceof HSVColor)
+			return ((HSVColor)o).toRGBColor();
+		else if(o instanceof CMYKColor)
+			return ((CMYKColor)o).toRGBColor();
+		return (Color)o;
+	}
+
 	/**
 	 * A numeric name is a gray level: 0 to 255 in RGB, or percent black in CMYK, so 30 gives 0.7.
 	 * An out-of-range shade makes Color throw, and the name then falls through to parseColor.

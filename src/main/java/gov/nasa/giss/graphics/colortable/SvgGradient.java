@@ -82,6 +82,7 @@ public class SvgGradient extends AbstractColorTable {
 	@Override
 	public AbstractColorTable copy() throws IOException{
 		AbstractColorTable x = new SvgGradient(256);
+		copyInto(x);
 		x.setName("Copy of " + getName());
 		return x;
 	}
