@@ -166,7 +166,7 @@ private void rotate() {
              double y = iy+0.5;
              double rlat = toDegrees(y*oneOverRS_);
 
-             if (Math.abs(rlat) > 90.0) break;
+             if (Math.abs(rlat) > 90.0) continue;
              
              for (int ix = 0; ix < xMax_; ix++) {
                 double x = ix+0.5;
