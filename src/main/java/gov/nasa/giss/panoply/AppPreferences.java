@@ -472,8 +472,8 @@ public class AppPreferences extends AbstractPreferences implements PropertyNames
 				Element ex = new Element(pname);
 				// The match is case-sensitive, so llMapLongitude and llMapLatitude are cut but
 				// tl_lat_axis_max is not. The cut truncates rather than rounds, e.g. 12.3456789012
-				// is written as "12.345678".
-				if (pvalue instanceof Double && (pname.indexOf("Lon")>-1 || pname.indexOf("Lat")>-1) && pvalue.toString().length()>9) {
+				// is written as "12.345678". A value in exponent form is not cut.
+				if (pvalue instanceof Double && (pname.indexOf("Lon")>-1 || pname.indexOf("Lat")>-1) && pvalue.toString().length()>9 && pvalue.toString().indexOf('E')<0) {
 					ex.setAttribute("value", pvalue.toString().substring(0,9));
 				} else {
 					ex.setAttribute("value", pvalue.toString());

@@ -78,9 +78,9 @@ public class Pan3DnvToolBar extends DnvToolBar {
 				dnvProps.getString("remove-all-tip"));
 		showInfoButton_ = new ToolbarButton(
 				SHOW_INFO_ICON, 
-				dnvProps.getString("show_info"), 
+				dnvProps.getString("show-info"), 
 				showInfoAction, 
-				dnvProps.getString("show_info-tip"));
+				dnvProps.getString("show-info-tip"));
 
 		targetMenu_ = new DnvTargetMenu();
 		targetMenu_.setToolTipText(dnvProps.getString("target-tip"));
