@@ -3,10 +3,12 @@ package gov.nasa.giss.panoply;
 import gov.nasa.giss.map.proj.EquirectRegional;
 import gov.nasa.giss.map.proj.ProjectionFactory;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 
 /**
  * Per-projection preferences, by projection name: whether the projection is a favorite (listed
@@ -19,7 +21,7 @@ public final class ProjectionPrefs {
   static {
     ArrayList<String> names = new ArrayList<String>(Arrays.asList(ProjectionFactory.getNames()));
     names.add(EquirectRegional.PROJECTION_NAME);
-    names.sort(null);
+    names.sort(Collator.getInstance(Locale.US));
     NAMES = names.toArray(new String[0]);
   }
 
