@@ -163,7 +163,7 @@ public class BakerDinomic
           break;
       }
       // A latitude solved past the pole means the point is off the map.
-      if (phiRad > 0.5*Math.PI)
+      if (!(phiRad <= 0.5*Math.PI))
         return null;
 
       lambdaRad = xOverRS/(Math.cos(phiRad)*(TWOSQRT2 - 1/Math.sin(phiRad)));

@@ -156,7 +156,7 @@ public class BoggsEumorphic
     double thetaRad = thetaRadForY(y);
     // This inverts the forward y = (phi + sqrt2*sin(theta))/(2K).
     double phiRad = TWO_K*y*oneOverRS_ - Math.sqrt(2)*Math.sin(thetaRad);
-    if (Math.abs(phiRad) > 0.5*Math.PI)
+    if (!(Math.abs(phiRad) <= 0.5*Math.PI))
       return null;
 
     double xFactor = oneOverRS_ * ONE_OVER_TWO_K * (1/Math.cos(phiRad) + TERM_L/Math.cos(thetaRad));

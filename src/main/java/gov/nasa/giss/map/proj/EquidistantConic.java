@@ -187,7 +187,7 @@ public class EquidistantConic extends ConicProjection {
         if (termN_ < 0.0) rho = -rho;
         double phiRad = termF_ - rho;
         // Points whose radius falls past either pole have no latitude.
-        if (Math.abs(phiRad) > Math.PI / 2.0) return null;
+        if (!(Math.abs(phiRad) <= Math.PI / 2.0)) return null;
 
         // a negative n flips the direction of the angle
         double theta = 

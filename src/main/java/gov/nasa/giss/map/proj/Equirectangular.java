@@ -117,7 +117,7 @@ public class Equirectangular extends RectangleProjection {
         if ( Math.abs(x) > xMax_  || Math.abs(y) > yMax_) return null;
 
         double phiRad = y*oneOverRS_;
-        if (Math.abs(phiRad) > Math.PI / 2.0) return null;
+        if (!(Math.abs(phiRad) <= Math.PI / 2.0)) return null;
         
         // Undoes the cos(phits) scaling of the forward transform.
         double lambdaRad = x*oneOverRS_/cosPhiTS_;

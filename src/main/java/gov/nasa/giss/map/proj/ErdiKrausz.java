@@ -194,7 +194,7 @@ public class ErdiKrausz extends CurvePoleProjection {
             constant /= Math.PI;
             phi = Math.asin(constant);
             xFactor = oneOverRS_ / (CXP * Math.cos(tPrime));
-            if (phi > Math.PI / 2.0) return null;
+            if (!(phi <= Math.PI / 2.0)) return null;
             // The formula used |y|, so the hemisphere sign is restored here.
             if (y < 0.0) phi = - phi;
         } else {
@@ -236,7 +236,7 @@ public class ErdiKrausz extends CurvePoleProjection {
                  xFactor = oneOverRS_ / (CXP * Math.cos(tPrime));
                  // Later rows are only farther poleward, so this ends the whole table, not just
                  // the row.
-                 if (phi > Math.PI / 2.0) return;
+                 if (!(phi <= Math.PI / 2.0)) return;
              } else {
                  double theta = y * oneOverRS_ / CYE;
                  double constant = Math.sin(theta) / 0.8;

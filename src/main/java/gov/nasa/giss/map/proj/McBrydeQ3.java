@@ -174,7 +174,7 @@ public class McBrydeQ3 extends InterruptedPseudocylindric
             phiRad = Math.asin(
                     2.0 * (Math.sin(thetaRad) + Math.sin(0.5 * thetaRad))
                             / TWO_PLUS_SQRT2);
-            if (phiRad > Math.PI / 2.0)
+            if (!(phiRad <= Math.PI / 2.0))
                 return null;
             if (y < 0.0)
                 phiRad = 0.0 - phiRad;

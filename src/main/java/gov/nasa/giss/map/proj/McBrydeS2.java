@@ -159,7 +159,7 @@ public class McBrydeS2 extends InterruptedPseudocylindric
             double sinTheta = Math.sin(thetaRad);
 
             phiRad = Math.asin((thetaRad + sinTheta) * TERM3);
-            if (phiRad > Math.PI / 2.0)
+            if (!(phiRad <= Math.PI / 2.0))
                 return null;
             if (y < 0.0)
                 phiRad = 0.0 - phiRad;

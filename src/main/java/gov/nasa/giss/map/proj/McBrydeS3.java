@@ -153,7 +153,7 @@ public class McBrydeS3 extends InterruptedPseudocylindric
             double sinTheta = Math.sin(thetaRad);
 
             phiRad = Math.asin((0.5 * thetaRad + sinTheta) / TERMD);
-            if (phiRad > Math.PI / 2.0)
+            if (!(phiRad <= Math.PI / 2.0))
                 return null;
             if (y < 0.0)
                 phiRad = 0.0 - phiRad;

@@ -113,7 +113,7 @@ public class ModifiedGall extends FlatPoleProjection
 		// Projections used by the US Geological Survey, 2nd
 		// ed.
 		double phiRad = 2.0 * atan(y * oneOverRS_ * TERM3);
-		if (abs(phiRad) > HALF_PI) return null;
+		if (!(abs(phiRad) <= HALF_PI)) return null;
 		
 		// Divides by the same φ⁴ factor as the forward transform. That factor is never below about
 		// 0.757, so the division is defined for every accepted φ.

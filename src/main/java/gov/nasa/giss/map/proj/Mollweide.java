@@ -198,7 +198,7 @@ public class Mollweide extends InterruptedPseudocylindric
 		// The forward latitude equation applied directly, so the inverse needs no iteration.
 		double phiRad = asin( ONE_OVER_PI * (2.0 * thetaRad + sin( 2.0*thetaRad) ));
 		// If the latitude is bad, we quit
-		if (abs(phiRad) > HALF_PI) return null;
+		if (!(abs(phiRad) <= HALF_PI)) return null;
 
 		 // To handle interruptions, determine which longitude x does correspond to
 		double xFactor = oneOverRS_ /(cSubX_ * cos(thetaRad));

@@ -118,7 +118,7 @@ public class NellHammer extends FlatPoleProjection
 			step++;
 		}
 		// A solution that converged past the north pole is rejected.
-		if (phiRad > HALF_PI) return null;
+		if (!(phiRad <= HALF_PI)) return null;
 
 		// Inverts x = λ(1 + cos φ)/2 for the solved φ.
 		lambdaRad = 2.0 * x * oneOverRS_/(1.0 + cos(phiRad));

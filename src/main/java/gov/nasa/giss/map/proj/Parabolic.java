@@ -71,7 +71,7 @@ public class Parabolic extends PointPoleProjection {
     // Inverts y = sqrt(3*pi) * sin(phi/3); the factor 3 undoes the division by three in the
     // forward equations.
     double phiRad = 3.*Math.asin(y*oneOverRSSqrt3Pi);
-    if(Math.abs(phiRad) > Math.PI / 2.) return null;
+    if (!(Math.abs(phiRad) <= Math.PI / 2.)) return null;
     
     // Near the poles the denominator tends to zero, so lambda grows large and the range check
     // below rejects it.

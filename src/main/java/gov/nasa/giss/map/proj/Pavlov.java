@@ -93,7 +93,7 @@ public class Pavlov extends RectangleProjection {
       if(Math.abs(dphiRad) < 1.e-5) break;
     }
     // Rejects a root that Newton pushed beyond the pole.
-    if(Math.abs(phiRad) > Math.PI / 2.) return null;
+    if (!(Math.abs(phiRad) <= Math.PI / 2.)) return null;
         
     double lambdaRad = x * oneOverRS_;
     if(Math.abs(lambdaRad) > Math.PI) return null;

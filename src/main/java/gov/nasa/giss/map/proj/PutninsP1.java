@@ -76,7 +76,7 @@ public class PutninsP1 extends PointPoleProjection {
       
     // y is linear in phi, so the inverse needs no iteration.
     double phiRad = y * oneOverRSA_;  
-    if(Math.abs(phiRad) > Math.PI / 2.) return null;
+    if (!(Math.abs(phiRad) <= Math.PI / 2.)) return null;
     
     // The denominator is zero at the poles; the resulting large lambda fails the range check.
     double lambdaRad = x * oneOverRSA_ / (2. * Math.sqrt(1. - TERMB * phiRad * phiRad) - 1.);

@@ -109,7 +109,8 @@ public class PutninsP2 extends PointPoleProjection {
 
     final double sinPhi = (2. * psiRad + Math.sin(2. * psiRad) - 2. * Math.sin(psiRad)) * ONE_OVER_C;
     final double phiRad = Math.asin(sinPhi);
-    if (Math.abs(phiRad) > Math.PI / 2.) {
+    // Past psi = pi/3 (the pole) phi folds back below 90 degrees, so psi is the test.
+    if (!(Math.abs(psiRad) <= Math.PI / 3.)) {
       return null;
     }
 
@@ -132,7 +133,7 @@ public class PutninsP2 extends PointPoleProjection {
 
       final double sinPhi = (2. * psiRad + Math.sin(2. * psiRad) - 2. * Math.sin(psiRad)) * ONE_OVER_C;
       final double phiRad = Math.asin(sinPhi);
-      if (phiRad > Math.PI / 2.) {
+      if (psiRad > Math.PI / 3.) {
         break;
       }
       final double phi = toDegrees(phiRad);

@@ -75,7 +75,7 @@ public class PutninsP3 extends PointPoleProjection {
     if(Math.abs(x) > xMax_ || Math.abs(y) > yMax_) return null;
       
     double phiRad = y * oneOverRSA_;  
-    if(Math.abs(phiRad) > Math.PI / 2.) return null;
+    if (!(Math.abs(phiRad) <= Math.PI / 2.)) return null;
     
     // Uses oneOverRS_, not oneOverRSA_, because A already appears in the denominator. The
     // denominator reaches 0 at the poles.

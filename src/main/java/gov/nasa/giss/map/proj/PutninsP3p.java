@@ -73,7 +73,7 @@ public class PutninsP3p extends FlatPoleProjection {
 
     double phiRad = y * oneOverRSA_;
     // y = A * phi, so the inverse is linear in y.
-    if(Math.abs(phiRad) > Math.PI / 2.) return null;
+    if (!(Math.abs(phiRad) <= Math.PI / 2.)) return null;
 
     //the 2.* before oneOverRS_ is the main difference between P3p and P3 algorithms
     double lambdaRad = x * 2. * oneOverRS_ / (TWO_A - TERMB * phiRad * phiRad);

@@ -111,7 +111,7 @@ extends FlatPoleProjection
     // Inverts y = TERMB·sin(ψ/3) after removing the radius scale.
     double psiRad = 3*Math.asin(y * oneOverRSB_);
     double phiRad = Math.asin(ONE_OVER_C * Math.sin(psiRad));
-    if (Math.abs(phiRad) > Math.PI/2) return null;
+    if (!(Math.abs(phiRad) <= Math.PI/2)) return null;
     
     double lambdaRad = x * oneOverRSA_ * (Math.cos(psiRad/3) / Math.cos(psiRad));
     // Past ±π at this row, the point lies outside the map outline.
@@ -148,7 +148,7 @@ extends FlatPoleProjection
       phiRad = Math.asin(ONE_OVER_C * Math.sin(psiRad));
       
       // Should terminate loop if y is off the map
-      if (phiRad > Math.PI/2) break;
+      if (!(phiRad <= Math.PI/2)) break;
       
       double phi = toDegrees(phiRad);
       

@@ -96,7 +96,7 @@ extends PointPoleProjection
     if (Math.abs(x) > xMax_ || Math.abs(y) > yMax_) return null;
     
     double phiRad = y * oneOverRSA_;
-    if (Math.abs(phiRad) > Math.PI/2) return null;
+    if (!(Math.abs(phiRad) <= Math.PI/2)) return null;
     
     // Calculate longitude as proportional to x
     double lambdaRad = x * oneOverRSA_ / 

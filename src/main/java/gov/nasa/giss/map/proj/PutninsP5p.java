@@ -92,7 +92,7 @@ extends FlatPoleProjection
     if (Math.abs(x) > xMax_ || Math.abs(y) > yMax_) return null;
     
     double phiRad = y * oneOverRSA_;
-    if (Math.abs(phiRad) > Math.PI/2) return null;
+    if (!(Math.abs(phiRad) <= Math.PI/2)) return null;
     
     // The divisor never drops below 1, so unlike P5 there is no blow-up toward the poles. The
     // factor 2 undoes the ½ of the forward formula.

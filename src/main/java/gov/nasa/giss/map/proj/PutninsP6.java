@@ -133,7 +133,7 @@ extends PointPoleProjection
         - Math.log(alpha + sqrt1pAlphaSq)) * ONE_OVER_C;
     
     double phiRad = Math.asin(sinPhi);
-    if (Math.abs(phiRad) > Math.PI/2) return null;
+    if (!(Math.abs(phiRad) <= Math.PI/2)) return null;
     
     double lambdaRad = x * oneOverRSA_ / (2 - sqrt1pAlphaSq);
     if (Math.abs(lambdaRad) > Math.PI) return null;
@@ -172,7 +172,7 @@ extends PointPoleProjection
       
       
       // Should terminate loop if y is off the map
-      if (phiRad > Math.PI/2) break;
+      if (!(phiRad <= Math.PI/2)) break;
 
       double phi = toDegrees(phiRad);
       

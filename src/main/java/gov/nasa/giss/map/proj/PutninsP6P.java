@@ -124,7 +124,7 @@ extends FlatPoleProjection
         - Math.log(alpha + sqrt1pAlphaSq)) * ONE_OVER_C;
     
     double phiRad = Math.asin(sinPhi);
-    if (Math.abs(phiRad) > Math.PI/2) return null;
+    if (!(Math.abs(phiRad) <= Math.PI/2)) return null;
     
     double lambdaRad = x * twoOverRSA_ / (3 - sqrt1pAlphaSq);
     if (Math.abs(lambdaRad) > Math.PI) return null;
@@ -163,7 +163,7 @@ extends FlatPoleProjection
       
       
       // Should terminate loop if y is off the map
-      if (phiRad > Math.PI/2) break;
+      if (!(phiRad <= Math.PI/2)) break;
 
       double phi = toDegrees(phiRad);
       

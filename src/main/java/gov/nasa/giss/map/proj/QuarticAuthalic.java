@@ -72,7 +72,7 @@ public class QuarticAuthalic extends PointPoleProjection {
 		// Inverts y = 2 sin(phi/2).
 		double phiRad = 2 * Math.asin(0.5 * y * oneOverRS_);
 
-		if (Math.abs(phiRad) > HALF_PI) {
+		if (!(Math.abs(phiRad) <= HALF_PI)) {
 			return null;
 		}
 

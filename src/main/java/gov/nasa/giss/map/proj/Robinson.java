@@ -111,7 +111,7 @@ public class Robinson extends FlatPoleProjection {
 		}
 
 		// must do this check a second time
-		if (phiRad > HALF_PI) {
+		if (!(phiRad <= HALF_PI)) {
 			return null;
 		}
 

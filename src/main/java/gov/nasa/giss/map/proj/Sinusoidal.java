@@ -85,7 +85,7 @@ public class Sinusoidal extends InterruptedPseudocylindric {
 
 		double phiRad = y * oneOverRS_;
 
-		if (Math.abs(phiRad) > HALF_PI) {
+		if (!(Math.abs(phiRad) <= HALF_PI)) {
 			return null;
 		}
 

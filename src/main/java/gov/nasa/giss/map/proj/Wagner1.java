@@ -130,7 +130,7 @@ public class Wagner1 extends FlatPoleProjection
        double phi = Math.asin(Math.sin(theta) * ONE_OVER_B);
 
        // limit latitude
-       if (Math.abs(phi) > 0.5d * Math.PI)
+       if (!(Math.abs(phi) <= 0.5d * Math.PI))
           return null;
 
        // get longitude
@@ -159,7 +159,7 @@ public class Wagner1 extends FlatPoleProjection
          double theta = (iy + 0.5) * oneOverRS_ * A_TIMES_B;
          double phi = Math.asin(Math.sin(theta) * ONE_OVER_B);
 
-         if (phi > 0.5d * Math.PI)
+         if (!(phi <= 0.5d * Math.PI))
             break;  // too far north or south to show
 
          double lat = toDegrees(phi);

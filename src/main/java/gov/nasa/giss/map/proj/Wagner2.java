@@ -124,7 +124,7 @@ public class Wagner2 extends FlatPoleProjection
        double phi = Math.asin(Math.sin(theta) / TERMC) * ONE_OVER_TERMD;
 
        // limit latitude
-       if (Math.abs(phi) > 0.5d * Math.PI)
+       if (!(Math.abs(phi) <= 0.5d * Math.PI))
           return null;
 
        // get longitude
@@ -153,7 +153,7 @@ public class Wagner2 extends FlatPoleProjection
           // calculate latitude
          double theta = (iy + 0.5) * oneOverRS_ * ONE_OVER_TERMB;
          double phi = Math.asin(Math.sin(theta) / TERMC) * ONE_OVER_TERMD;
-         if (phi > 0.5d * Math.PI)
+         if (!(phi <= 0.5d * Math.PI))
             break;  // too far north or south to show
 
          double lat = toDegrees(phi);

@@ -145,7 +145,7 @@ public class Wagner4 extends FlatPoleProjection
       double phi = Math.asin((theta + Math.sin(theta)) * ONE_OVER_CSUBP);
 
        // limit latitude
-       if (Math.abs(phi) > 0.5d * Math.PI)
+       if (!(Math.abs(phi) <= 0.5d * Math.PI))
           return null;
 
        // get longitude
@@ -176,7 +176,7 @@ public class Wagner4 extends FlatPoleProjection
          double theta = 2.0d * halfTheta;
          double phi = Math.asin((theta + Math.sin(theta)) * ONE_OVER_CSUBP);
 
-         if (phi > 0.5d * Math.PI)
+         if (!(phi <= 0.5d * Math.PI))
             break;  // too far north or south to show
 
          double lat = toDegrees(phi);

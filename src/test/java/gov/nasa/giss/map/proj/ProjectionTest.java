@@ -60,6 +60,11 @@ public class ProjectionTest {
       // Pixels in the margin are off the map.
       assertNull(p.getName(), p.transformXY2LL(3, 3));
     }
+    // In a drawing area taller than the map, the rows above the pole raise no error, and
+    // Putnins P2 no longer mirrors the map into them.
+    for (AbstractProjection p : all(400, 700, 0))
+      for (int y = 0; y < 60; y += 3) p.transformXY2LL(200, y);
+    assertNull(ProjectionFactory.create(PutninsP2.PROJECTION_NAME, 400, 700).transformXY2LL(200, 100));
     assertNull(ProjectionFactory.create("Orthographic", 540, 270).transformLL2XY(180, 0));
     try {
       ProjectionFactory.create("No such projection", 540, 270);
