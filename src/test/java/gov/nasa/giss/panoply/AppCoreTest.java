@@ -7,6 +7,10 @@ import gov.nasa.giss.map.overlay.MaskOverlay;
 import gov.nasa.giss.map.overlay.OutlineOverlay;
 import gov.nasa.giss.map.proj.EquirectRegional;
 import gov.nasa.giss.map.proj.Equirectangular;
+import gov.nasa.giss.netcdf.NcArray2D;
+import gov.nasa.giss.netcdf.NcDataset;
+import gov.nasa.giss.netcdf.NcTestFiles;
+import gov.nasa.giss.netcdf.lonlat.NcArrayLambertConformalConic;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -184,5 +188,28 @@ public class AppCoreTest {
     assertEquals(0xffff0000, mask.getRGB(10, 10));
     assertEquals(0, mask.getRGB(30, 10) >>> 24);
     assertNull(OverlayList.getList().add(write("x.nc", "")));
+  }
+
+  @Test
+  public void lonlatArraysForPlainAndProjectedGrids() throws Exception {
+    File f = new File(tmp.getRoot(), "ll.nc");
+    new NcTestFiles(f).att(null, "Conventions", "CF-1.0")
+      .coord("lon", "degrees_east", 0, 90, 180, 270).coord("lat", "degrees_north", -45, 45)
+      .coord("x", "m", -50e3, 50e3).att("x", "standard_name", "projection_x_coordinate")
+      .coord("y", "m", -50e3, 50e3).att("y", "standard_name", "projection_y_coordinate")
+      .var("lcc", null, "", new int[] { 0 }).att("lcc", "grid_mapping_name", "lambert_conformal_conic")
+      .att("lcc", "standard_parallel", 25.0).att("lcc", "longitude_of_central_meridian", -95.0)
+      .att("lcc", "latitude_of_projection_origin", 25.0)
+      .var("tas", "K", "lat lon", new float[8])
+      .var("t", null, "y x", new float[4]).att("t", "grid_mapping", "lcc")
+      .close();
+    NcDataset ds = new NcDataset(f);
+    try {
+      assertEquals(NcArray2D.class, AppNetcdfUtilities.createArray(PlotType.LON_LAT, ds, "tas", null).getClass());
+      assertEquals(NcArrayLambertConformalConic.class,
+          AppNetcdfUtilities.createArray(PlotType.LON_LAT, ds, "t", null).getClass());
+    } finally {
+      ds.close();
+    }
   }
 }
