@@ -124,7 +124,7 @@ implements PropertyNames
       plot.setSize( plot.getPreferredSize() );
     } catch( Exception exc ) {
       exc.printStackTrace();
-      System.exit(0);
+      System.exit(1);
     }
     
     String slice = optionHash_.get("slice");
@@ -229,12 +229,15 @@ implements PropertyNames
           sliceTo[i] = sliceFrom[i];
         }
       }
-      int dot = outputFname.indexOf(".");
+      // The first dot of the file's name, not of its folders; the end of a name with none.
+      int slash = outputFname.lastIndexOf(File.separatorChar) + 1;
+      int dot = outputFname.indexOf(".", slash);
+      if( dot < 0 ) dot = outputFname.length();
       for( int i = 0; i < numtokens; i++ ) {
         for( int j = sliceFrom[i]; j <= sliceTo[i]; j++ ) {
           data.setSlice( 0, i, j );
-          // Inserts "_j" before the first dot: output.png with j=2 gives output_2.png, and
-          // my.plot.png gives my_2.plot.png.
+          // Inserts "_j" before the first dot of the file's name: output.png with j=2 gives
+          // output_2.png, my.plot.png gives my_2.plot.png, and ./out.png gives ./out_2.png.
           String sname = new StringBuilder(outputFname).replace( dot, dot, "_"+j ).toString();
           File f = new File( sname );
           // The format is chosen from the extension, ignoring case. An unknown one exits with
