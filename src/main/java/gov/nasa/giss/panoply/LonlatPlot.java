@@ -18,7 +18,6 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
-import java.awt.image.BufferedImage;
 
 /**
  * A longitude-latitude plot: a map of the data through the map projection llMapProjection, with
