@@ -2,6 +2,7 @@ package gov.nasa.giss.panoply;
 
 import gov.nasa.giss.netcdf.NcArray2D;
 import gov.nasa.giss.netcdf.NcPlotAxis;
+import gov.nasa.giss.text.PrintfFormat;
 
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
@@ -82,6 +83,23 @@ public abstract class AbstractData2D extends AbstractData {
     return m;
   }
 
+  /**
+   * The fractional index of a coordinate along a monotonic axis; NaN outside its cells.
+   */
+  protected static double fractionalIndex(NcPlotAxis a, double v) {
+    int n = a.getSize();
+    double e0 = a.boundsAt(0, 0), e1 = a.boundsAt(n - 1, 1);
+    if (!(v >= Math.min(e0, e1) && v <= Math.max(e0, e1))) return Double.NaN;
+    if (n == 1) return 0.;
+    boolean up = a.valueAt(n - 1) > a.valueAt(0);
+    int i0 = 0, i1 = n - 1;
+    while (i1 - i0 > 1) {
+      int m = (i0 + i1) / 2;
+      if ((a.valueAt(m) <= v) == up) i0 = m; else i1 = m;
+    }
+    return i0 + (v - a.valueAt(i0)) / (a.valueAt(i1) - a.valueAt(i0));
+  }
+
   public int getWidth() {
     return width_;
   }
@@ -154,6 +172,16 @@ public abstract class AbstractData2D extends AbstractData {
       if (!Double.isNaN(v)) return v;
     }
     return valueAt(wrapCol((int) Math.round(col)), clamp((int) Math.round(row), height_));
+  }
+
+  /**
+   * The value of the cell nearest a fractional cell position as shown: in the scale format
+   * (10^v when logarithmic) and units, e.g. "12.5 K".
+   */
+  protected String describeValue(double col, double row) {
+    double v = valueAtGridCoords(col, row, false);
+    if (logarithmic_) v = Math.pow(10., v);
+    return new PrintfFormat(scaleFormat_).sprintf(v) + " " + getCaption();
   }
 
   private int wrapCol(int c) {

@@ -1,7 +1,6 @@
 package gov.nasa.giss.panoply;
 
 import gov.nasa.giss.netcdf.NcArray2D;
-import gov.nasa.giss.netcdf.NcPlotAxis;
 import gov.nasa.giss.netcdf.lonlat.NcArrayProjectedLonlat;
 
 import java.awt.Dimension;
@@ -54,23 +53,6 @@ public class LonlatData extends AbstractData2D {
     double row = fractionalIndex(yAxis_, y);
     if (Double.isNaN(col) || Double.isNaN(row)) return null;
     return new Point2D.Double(col, row);
-  }
-
-  /**
-   * The fractional index of a coordinate along a monotonic axis; NaN outside its cells.
-   */
-  private static double fractionalIndex(NcPlotAxis a, double v) {
-    int n = a.getSize();
-    double e0 = a.boundsAt(0, 0), e1 = a.boundsAt(n - 1, 1);
-    if (!(v >= Math.min(e0, e1) && v <= Math.max(e0, e1))) return Double.NaN;
-    if (n == 1) return 0.;
-    boolean up = a.valueAt(n - 1) > a.valueAt(0);
-    int i0 = 0, i1 = n - 1;
-    while (i1 - i0 > 1) {
-      int m = (i0 + i1) / 2;
-      if ((a.valueAt(m) <= v) == up) i0 = m; else i1 = m;
-    }
-    return i0 + (v - a.valueAt(i0)) / (a.valueAt(i1) - a.valueAt(i0));
   }
 
   /**

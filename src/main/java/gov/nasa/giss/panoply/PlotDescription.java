@@ -45,7 +45,8 @@ public class PlotDescription implements PropertyNames {
     props_.put("llMapVectorDirection2", "North");
     props_.put("lvMapVectorDirection1", "North");
     props_.put("lvMapVectorDirection2", "Up");
-    // Axes of x-y style plots; the grid and divisions follow the time-latitude preferences.
+    // Axes of x-y style plots; the grid and divisions follow the time-latitude preferences, the
+    // grid of a latitude-vertical plot its own.
     props_.put("xy_x_axispattern", "");
     props_.put("xy_x_axislabel_default", TRUE);
     props_.put("xy_x_axislabel_text", "");
@@ -53,8 +54,9 @@ public class PlotDescription implements PropertyNames {
     props_.put("xy_x_axisminor_div", prefs.get("tl_time_axisminor_div"));
     props_.put("xy_y_axis_max", prefs.get("tl_lat_axis_max"));
     props_.put("xy_y_axis_min", prefs.get("tl_lat_axis_min"));
-    props_.put("xy_grid_color", prefs.get("tl_grid_color"));
-    props_.put("xy_grid_WEIGHT", prefs.get("tl_grid_WEIGHT"));
+    boolean lv = (type == PlotType.LAT_VERT);
+    props_.put("xy_grid_color", prefs.get(lv ? "lvGridColor" : "tl_grid_color"));
+    props_.put("xy_grid_WEIGHT", prefs.get(lv ? "lvGridOpacity" : "tl_grid_WEIGHT"));
   }
 
   /**
