@@ -15,6 +15,7 @@ import java.io.File;
 import java.net.URL;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.ButtonGroup;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -77,7 +78,15 @@ public class PanMenuBar extends JMenuBar {
     GissMenu lltype = menu(plot, "lonlat_type_menu");
     ButtonGroup group = new ButtonGroup();
     for (String name : new String[] {"make-map", "make-zonal"}) {
-      JMenuItem mi = new JRadioButtonMenuItem(props_.getString(name));
+      String text = props_.getString(name);
+      // The plot-type action has no name of its own; its handler tells the items by their text.
+      JMenuItem mi = new JRadioButtonMenuItem(text) {
+        @Override
+        public void setAction(Action a) {
+          super.setAction(a);
+          setText(text);
+        }
+      };
       group.add(mi);
       add(lltype, mi, name);
     }

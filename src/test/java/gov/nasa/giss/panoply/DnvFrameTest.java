@@ -9,11 +9,13 @@ import gov.nasa.giss.netcdf.NcTestFiles;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JEditorPane;
@@ -138,6 +140,10 @@ public class DnvFrameTest {
     assertTrue(pbar.getItemByName("plot-menu", "interpolate") instanceof GissCheckBoxMenuItem);
     for (String s : new String[] {"autoscale", "invert-scale", "logarithmic"})
       assertTrue(pbar.getMenuByName("plot-menu").getItemByName(s) instanceof JCheckBoxMenuItem);
+    // The plot-type items keep their texts under an action without a name.
+    pbar.getItemByName("lonlat_type_menu", "make-map").setAction(new AbstractAction("") {
+      public void actionPerformed(ActionEvent e) {}
+    });
     assertSame(pbar.getItemByName("lonlat_type_menu", "make-map"), pbar.getItemByText("lonlat_type_menu", "Map"));
 
     edt(() -> pf.dispatchEvent(new WindowEvent(pf, WindowEvent.WINDOW_CLOSING)));
