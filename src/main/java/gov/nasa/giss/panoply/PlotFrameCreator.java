@@ -4,6 +4,8 @@ import gov.nasa.giss.gui.task.Task;
 import gov.nasa.giss.netcdf.NcArray2D;
 import gov.nasa.giss.netcdf.NcVariable;
 
+import java.awt.Dimension;
+
 import javax.swing.JOptionPane;
 
 /**
@@ -35,13 +37,30 @@ public class PlotFrameCreator extends Task {
 
   protected boolean run() {
     try {
-      if (type_ != PlotType.LON_LAT) {
-        throw new UnsupportedOperationException(type_ + " plots are not available yet.");
-      }
       PlotDescription description = new PlotDescription(size_, type_);
-      LonlatData data = new LonlatData((NcArray2D)AppNetcdfUtilities.createArray(
-          type_, ncvar_.getDataset(), ncvar_.getName(), ncvar_), description.getDataGridSize());
-      new PlotFrame(data, new LonlatPlot(data, description)).setVisible(true);
+      NcArray2D array = (NcArray2D)AppNetcdfUtilities.createArray(
+          type_, ncvar_.getDataset(), ncvar_.getName(), ncvar_);
+      Dimension grid = description.getDataGridSize();
+      AbstractData2D data;
+      AbstractPlot plot;
+      switch (type_) {
+        case TIME_LAT:
+          data = new TimelatData(array, grid);
+          plot = new TimelatPlot((TimelatData)data, description);
+          break;
+        case LAT_VERT:
+          data = new LatvertData(array, grid);
+          plot = new LatvertPlot((LatvertData)data, description);
+          break;
+        case SIMPLE_XY:
+          data = new XyData(array, grid);
+          plot = new XyPlot((XyData)data, description);
+          break;
+        default:
+          data = new LonlatData(array, grid);
+          plot = new LonlatPlot((LonlatData)data, description);
+      }
+      new PlotFrame(data, plot).setVisible(true);
       return true;
     } catch (Exception exc) {
       JOptionPane.showMessageDialog(DnvFrame.findFrame(), "Could not plot " + ncvar_.getName()

@@ -6,13 +6,18 @@ import gov.nasa.giss.netcdf.NcArray2D;
 import gov.nasa.giss.netcdf.NcDataset;
 import gov.nasa.giss.netcdf.NcPlotTimeAxis;
 import gov.nasa.giss.netcdf.NcTestFiles;
+import gov.nasa.giss.netcdf.NcVariable;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -113,5 +118,23 @@ public class XyStylePlotsTest {
     assertEquals(xy.colorOf(12).getRGB(), img[(y0 + 3) * w + x0 + xy.gridWidth_ - 3]);
     assertEquals(xy.colorOf(0).getRGB(), img[(y0 + xy.gridHeight_ - 3) * w + x0 + 3]);
     assertEquals("x 3.467, y 2.456: 12.0 m", xy.describePoint(x0 + xy.gridWidth_ - 3, y0 + 3));
+  }
+
+  @Test
+  public void createPlotMakesTheWindowOfEachKind() throws Exception {
+    CreatePlotAction action = new CreatePlotAction(DnvFrame.findFrame());
+    for (String v : new String[] { "t", "p", "z" }) {
+      NcVariable var = new NcVariable(ds_, ds_.findVariable(v));
+      SwingUtilities.invokeAndWait(() -> action.createPlot(var));
+      for (int i = 0; i < 50 && action.isBusy(); i++) SwingUtilities.invokeAndWait(() -> {});
+    }
+    ArrayList<String> kinds = new ArrayList<String>();
+    for (Frame f : Frame.getFrames()) {
+      if (f instanceof PlotFrame && f.isVisible()) {
+        kinds.add(((PlotFrame) f).getPlot().getClass().getSimpleName());
+        f.dispose();
+      }
+    }
+    assertEquals(Arrays.asList("TimelatPlot", "LatvertPlot", "XyPlot"), kinds);
   }
 }
