@@ -423,9 +423,11 @@ public void refreshProjList() {
  */
 @Override
 public void refresh() {
+	// The projection list is rebuilt first, since refreshProjList does nothing while refreshing_ is
+	// set.
+	refreshProjList();
 	refreshing_ = true;
 
-	refreshProjList();
 	projectionMenu_.setSelectionByName(PREFS.getString("llMapProjection"));
 	projectionChanged();
 	copLonTF_.setText(Constants.PFORMAT_2.sprintf(PREFS.getDouble("llMapLongitude")));
