@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,10 +35,22 @@ public class PrefsFrameTest {
   private static String home_;
   private static AppPreferences P;
 
+  private static Object oldPrefs_;
+
+  /** The GUI's preferences (not the headless ones other tests may have made), from user.home. */
+  private static Object swapPrefs(Object prefs) throws Exception {
+    Field f = AppPreferences.class.getDeclaredField("myPrefs_");
+    f.setAccessible(true);
+    Object old = f.get(null);
+    f.set(null, prefs);
+    return old;
+  }
+
   @BeforeClass
-  public static void setUp() {
+  public static void setUp() throws Exception {
     home_ = System.getProperty("user.home");
     System.setProperty("user.home", tmp.getRoot().getPath());
+    oldPrefs_ = swapPrefs(null);
     P = AppPreferences.getPrefs();
   }
 
@@ -45,6 +58,7 @@ public class PrefsFrameTest {
   public static void tearDown() throws Exception {
     SwingUtilities.invokeAndWait(() -> PrefsFrame.findFrame().setVisible(false));
     P.restoreDefaults();
+    swapPrefs(oldPrefs_);
     System.setProperty("user.home", home_);
   }
 
@@ -111,6 +125,12 @@ public class PrefsFrameTest {
         assertTrue(P.getBoolean("gen_splashAtLaunch"));
         one(one(OutputPrefsPanel.class), JComboBox.class).setSelectedItem("PDF");
         assertEquals("PDF", P.getString("gen_saveExtension"));
+        // A new plot takes the new defaults.
+        PlotDescription d = new PlotDescription(0, PlotType.LON_LAT);
+        assertEquals(2.0, d.getDouble("plot_size"), 0);
+        assertEquals(40, d.getInt("vector_WEIGHT"));
+        assertSame(ctm.getItemAt(2), d.get("colorbar"));
+        assertEquals("Equirectangular", d.getString("llMapProjection"));
 
         // A value changed elsewhere shows when the window is shown again.
         P.set("vector_color", Color.RED);
@@ -120,7 +140,6 @@ public class PrefsFrameTest {
         // Quit saves; a new start reads the file, and the window shows the changed values.
         P.savePrefs();
         File file = new File(tmp.getRoot(), ".gov.nasa.giss.Panoply.xml");
-        if (!file.exists()) file = new File(tmp.getRoot(), "Library/Preferences/gov.nasa.giss.Panoply.xml");
         P.restoreDefaults();
         f.setVisible(true);
         assertEquals(1.0, one(PlotSizeMenu.class).getSelectedSize(), 0);
