@@ -4,6 +4,7 @@ import gov.nasa.giss.graphics.colortable.ColorTableOutlier;
 import gov.nasa.giss.gui.GuiUtilities;
 import gov.nasa.giss.gui.QuickBox;
 
+import java.awt.Frame;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
@@ -53,6 +54,7 @@ public class MiscMiscPrefsPanel extends AbstractPrefsPanel {
         int n = ((Number)recentSpinner_.getValue()).intValue();
         PREFS.setInt("gen_recentFileCount", n);
         RecentFiles.getManager().setMaxItems(n);
+        Globals.refreshFrontFrameMenuBar();
       }
     });
     expandCB_.addItemListener(new ItemListener() {
@@ -71,6 +73,7 @@ public class MiscMiscPrefsPanel extends AbstractPrefsPanel {
       public void itemStateChanged(ItemEvent e) {
         if (refreshing_) return;
         PREFS.setBoolean("gen_labelToolbarIcons", labelIconsCB_.isSelected());
+        refreshFrames();
       }
     });
     colortableMenu_.addItemListener(new ItemListener() {
@@ -85,8 +88,19 @@ public class MiscMiscPrefsPanel extends AbstractPrefsPanel {
         if (e.getStateChange() != ItemEvent.SELECTED) return;
         if (refreshing_) return;
         PREFS.set("scale_outlier_shape", outlierMenu_.getSelectedItem().toString());
+        refreshFrames();
       }
     });
+  }
+
+  /**
+   * Brings the other open windows (toolbar labels, color bar outliers) in line with a changed
+   * setting.
+   */
+  private static void refreshFrames() {
+    for (Frame f : Frame.getFrames()) {
+      if ((f instanceof AppFrame) && !(f instanceof PrefsFrame)) ((AppFrame)f).refresh();
+    }
   }
 
   @Override

@@ -25,8 +25,8 @@ import javax.swing.KeyStroke;
 /**
  * The menu bar of every Panoply window: the same named menus and items everywhere, with texts
  * from the Menus bundle under their names. The application-wide items (open, recent files, close,
- * quit, the dataset browser, about) work at once; the others stay disabled until the window sets
- * an action on them (getItemByName(menu, item).setAction(...)).
+ * quit, preferences, the dataset browser, about) work at once; the others stay disabled until the
+ * window sets an action on them (getItemByName(menu, item).setAction(...)).
  * <pre>
  * file-menu:        open, open-recent (submenu), close, save-image-as, print, quit
  * edit-menu:        clear, preferences
@@ -61,8 +61,7 @@ public class PanMenuBar extends JMenuBar {
     GissMenu edit = menu(this, "edit-menu");
     item(edit, "clear", null, 0);
     edit.addSeparator();
-    // The preferences window sets its action here.
-    item(edit, "preferences", null, 0);
+    item(edit, "preferences", () -> PrefsFrame.findFrame().setVisible(true), 0);
 
     GissMenu plot = menu(this, "plot-menu");
     item(plot, "create-plot", null, 0);

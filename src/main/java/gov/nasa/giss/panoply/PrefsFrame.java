@@ -1,15 +1,12 @@
 package gov.nasa.giss.panoply;
 
-import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 /**
  * The preferences window: the general, lon-lat, contour and vector, and other sections as tabs.
  * Every control stores its preference at once; showing the window reloads each section.
  */
-public class PrefsFrame extends JFrame {
+public class PrefsFrame extends AppFrame {
 
   private static PrefsFrame frame_ = null;
 
@@ -24,31 +21,26 @@ public class PrefsFrame extends JFrame {
   }
 
   private PrefsFrame() {
-    setTitle("Preferences");
+    super("Preferences");
     setName(getTitle());
     setResizable(false);
+    setJMenuBar(new PanMenuBar(this));
 
     panels_ = new AbstractPrefsPanel[] {
       new CommonPrefsPanel(), new LonlatPrefsPanel(), new CnvPrefsPanel(), new MiscPrefsPanel()
     };
-    final JTabbedPane tabs = new JTabbedPane();
+    JTabbedPane tabs = new JTabbedPane();
     String[] names = {"General", "Lon-Lat", "Contours & Vectors", "Other"};
     for (int i = 0; i < panels_.length; i++) tabs.addTab(names[i], panels_[i]);
     getContentPane().add(tabs);
     pack();
     setLocation(50, 50);
-
-    // The window fits the tab shown.
-    tabs.addChangeListener(new ChangeListener() {
-      public void stateChanged(ChangeEvent e) {
-        pack();
-      }
-    });
   }
 
   /**
    * Reloads every section from the preferences.
    */
+  @Override
   public void refresh() {
     for (AbstractPrefsPanel p : panels_) p.refresh();
   }

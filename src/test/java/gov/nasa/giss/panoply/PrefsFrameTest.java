@@ -94,8 +94,16 @@ public class PrefsFrameTest {
         P.set("contour_location", "minor");
         P.set("llMapProjection", "Robinson");
         P.setBoolean("gen_splashAtLaunch", false);
+        // Another window, which counts its refreshes; Preferences is opened from its menu bar.
+        final int[] refreshes = {0};
+        AppFrame other = new AppFrame() {
+          public void refresh() {
+            refreshes[0]++;
+          }
+        };
+        new PanMenuBar(other).getItemByName("edit-menu", "preferences").doClick();
         PrefsFrame f = PrefsFrame.findFrame();
-        f.setVisible(true);
+        assertTrue(f.isVisible());
         assertEquals(1.5, one(PlotSizeMenu.class).getSelectedSize(), 0);
         assertEquals("Robinson", one(ProjectionMenu.class).getSelectedItem());
         assertEquals(ContourLocation.MAJOR_MINOR, all(one(ContourPrefsPanel.class), JComboBox.class).get(1).getSelectedItem());
@@ -125,6 +133,11 @@ public class PrefsFrameTest {
         assertTrue(P.getBoolean("gen_splashAtLaunch"));
         one(one(OutputPrefsPanel.class), JComboBox.class).setSelectedItem("PDF");
         assertEquals("PDF", P.getString("gen_saveExtension"));
+        // Toolbar labels apply to the open windows at once.
+        all(one(MiscMiscPrefsPanel.class), JCheckBox.class).get(2).setSelected(false);
+        assertFalse(P.getBoolean("gen_labelToolbarIcons"));
+        assertEquals(1, refreshes[0]);
+        other.dispose();
         // A new plot takes the new defaults.
         PlotDescription d = new PlotDescription(0, PlotType.LON_LAT);
         assertEquals(2.0, d.getDouble("plot_size"), 0);
