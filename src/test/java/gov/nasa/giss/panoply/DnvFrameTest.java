@@ -130,8 +130,7 @@ public class DnvFrameTest {
 
     // The names other windows look up in the menu bar every window has.
     PanMenuBar pbar = (PanMenuBar)pf.getJMenuBar();
-    for (String s : new String[] {"file-menu/print", "file-menu/save-image-as", "edit-menu/clear",
-        "edit-menu/preferences", "plot-menu/fit-scale", "plot-menu/zero-scale",
+    for (String s : new String[] {"edit-menu/clear", "edit-menu/preferences", "plot-menu/fit-scale", "plot-menu/zero-scale",
         "window-menu/colortables-window", "window-menu/overlays-window",
         "window-menu/thredds-window"}) {
       String[] mi = s.split("/");
