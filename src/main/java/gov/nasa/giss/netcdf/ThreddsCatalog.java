@@ -48,9 +48,14 @@ public class ThreddsCatalog extends ThreddsNode
       { throw new NcException(uri + " is not a THREDDS catalog"); }
     if (catalog_.hasFatalError())
       {
+      // Of the validation report, only the lines naming the exception tell the reader the cause.
       StringBuilder sb = new StringBuilder();
       catalog_.check(sb);
-      throw new NcException("Could not read catalog " + uri + "\n" + sb.toString().trim());
+      String msg = "Could not read catalog " + uri;
+      for (String line : sb.toString().split("\n"))
+        if (line.contains("Exception="))
+          msg += "\n" + line.trim();
+      throw new NcException(msg);
       }
 
     List<InvDataset> datasets = catalog_.getDatasets();

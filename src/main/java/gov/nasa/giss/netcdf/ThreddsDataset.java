@@ -51,7 +51,7 @@ public class ThreddsDataset extends ThreddsNode
   public String getThreddsType()
     {
     if (dataset_ instanceof InvCatalogRef) return "Catalog Ref";
-    return dataset_.hasAccess() ? "Dataset" : "Collection";
+    return dataset_.hasNestedDatasets() ? "Collection" : "Dataset";
     }
 
   ////////////////////////////////////////////////////////////////////////////

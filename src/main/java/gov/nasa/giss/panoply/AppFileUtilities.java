@@ -70,8 +70,10 @@ public final class AppFileUtilities {
    */
   public static void openRemoteFile(Component parent, URL url) throws Exception {
     if (url.getPath().toLowerCase().endsWith(".xml")) {
-      // Hook for the remote catalog window: ThreddsFrame.findFrame().addCatalog(url), then show it.
-      throw new Exception("Remote catalogs cannot be opened yet.");
+      ThreddsFrame tframe = ThreddsFrame.findFrame();
+      tframe.addCatalog(url);
+      tframe.setVisible(true);
+      return;
     }
     DnvFrame dframe = DnvFrame.findFrame();
     dframe.addDataset(url);

@@ -19,6 +19,7 @@ import javax.swing.Action;
 import javax.swing.ButtonGroup;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.KeyStroke;
 
@@ -97,10 +98,10 @@ public class PanMenuBar extends JMenuBar {
       f.setVisible(true);
       f.toFront();
     }, 0);
-    // The color table, overlay and remote catalog browsers set their actions here.
+    // The color table and overlay browsers set their actions here.
     item(window, "colortables-window", null, 0);
     item(window, "overlays-window", null, 0);
-    item(window, "thredds-window", null, 0);
+    item(window, "thredds-window", this::showCatalogWindow, 0);
 
     GissMenu help = menu(this, "help-menu");
     item(help, "about", () -> AboutFrame.find().setVisible(true), 0);
@@ -126,6 +127,24 @@ public class PanMenuBar extends JMenuBar {
       mi.setToolTipText(o.toString());
     }
     recentMenu_.setEnabled(recentMenu_.getItemCount() > 0);
+  }
+
+  /**
+   * Shows the remote catalog browser and asks for the URL of a catalog to add to it; a catalog
+   * that cannot be read is reported and the browser stays as it was.
+   */
+  private void showCatalogWindow() {
+    ThreddsFrame tframe = ThreddsFrame.findFrame();
+    tframe.setVisible(true);
+    tframe.toFront();
+    String s = JOptionPane.showInputDialog(tframe,
+        AppResourceBundle.THREDDS.getResource("catalog-url"));
+    if (s == null || s.trim().length() == 0) return;
+    try {
+      tframe.addCatalog(new URL(s.trim()));
+    } catch (Exception exc) {
+      GuiUtilities.showFileError(tframe, s.trim(), exc.getMessage());
+    }
   }
 
   // ==========================================================================

@@ -269,6 +269,8 @@ public class ThreddsFrame extends AppFrame
   public synchronized void addCatalog(URL url) throws MalformedURLException, URISyntaxException {
     if(url == null) return;
     ttPanel_.addCatalog(url);
+
+    refresh();
   }
 
   public void removeCatalog(ThreddsCatalog ncd) {

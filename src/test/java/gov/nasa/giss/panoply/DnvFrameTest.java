@@ -132,8 +132,7 @@ public class DnvFrameTest {
     PanMenuBar pbar = (PanMenuBar)pf.getJMenuBar();
     for (String s : new String[] {"file-menu/print", "file-menu/save-image-as", "edit-menu/clear",
         "edit-menu/preferences", "plot-menu/fit-scale", "plot-menu/zero-scale",
-        "window-menu/colortables-window", "window-menu/overlays-window",
-        "window-menu/thredds-window"}) {
+        "window-menu/colortables-window", "window-menu/overlays-window"}) {
       String[] mi = s.split("/");
       assertFalse(s, pbar.getItemByName(mi[0], mi[1]).isEnabled());
     }

@@ -4,6 +4,7 @@ import gov.nasa.giss.gui.treetable.TreeTableModel;
 import gov.nasa.giss.gui.treetable.TreeTableNode;
 import gov.nasa.giss.netcdf.ThreddsCatalog;
 import gov.nasa.giss.netcdf.ThreddsCatalogList;
+import gov.nasa.giss.netcdf.ThreddsDataset;
 import gov.nasa.giss.netcdf.ThreddsNode;
 
 import java.net.MalformedURLException;
@@ -90,9 +91,13 @@ implements TreeTableModel
     return ((TreeTableNode)parent).getChildCount();
   }
 
+  /**
+   * Only datasets can be leaves: the root, even while empty, must expand before the panel hides
+   * it, so that the catalogs added later show as top rows.
+   */
   public boolean isLeaf(Object node)
   {
-    return getChildCount(node) == 0;
+    return (node instanceof ThreddsDataset) && getChildCount(node) == 0;
   }
 
   public int getIndexOfChild(Object parent, Object child)

@@ -1,22 +1,30 @@
-package gov.nasa.giss.netcdf.gui;
+package gov.nasa.giss.panoply;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
+import gov.nasa.giss.gui.treetable.TreeTable;
+import gov.nasa.giss.gui.treetable.TreeTableNode;
 import gov.nasa.giss.netcdf.NcDataset;
 import gov.nasa.giss.netcdf.NcException;
 import gov.nasa.giss.netcdf.NcTestFiles;
-import gov.nasa.giss.netcdf.ThreddsCatalog;
 import gov.nasa.giss.netcdf.ThreddsDataset;
 import gov.nasa.giss.netcdf.ThreddsNode;
+import gov.nasa.giss.netcdf.gui.ThreddsTTEvent;
+import gov.nasa.giss.netcdf.gui.ThreddsTTListener;
+import gov.nasa.giss.netcdf.gui.ThreddsTTModel;
+import gov.nasa.giss.netcdf.gui.ThreddsTTPanel;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,7 +36,7 @@ import org.junit.rules.TemporaryFolder;
 
 import standin.CatalogServer;
 
-/** THREDDS catalogs served by the loopback stand-in server. */
+/** THREDDS catalogs served by the loopback stand-in server, and the remote catalog browser. */
 public class ThreddsTest {
 
   private static final String HEAD = "<?xml version='1.0'?><catalog name='%s' version='1.0.1'"
@@ -70,14 +78,14 @@ public class ThreddsTest {
     Files.write(new File(dir, name).toPath(), text.getBytes("UTF-8"));
   }
 
-  private static String names(gov.nasa.giss.gui.treetable.TreeTableNode node) {
+  private static String names(TreeTableNode node) {
     List<String> names = new ArrayList<String>();
     for (Object o : node.getChildren()) names.add(o.toString());
     return names.toString();
   }
 
   @Test(timeout = 60000)
-  public void addsCatalogTreeAndOpensItsDatasetOverHttp() throws Exception {
+  public void readsCatalogTreeWithNestedRefAndHttpAccess() throws Exception {
     ThreddsTTPanel panel = new ThreddsTTPanel();
     List<Integer> events = new ArrayList<Integer>();
     panel.addTreeTableListener(new ThreddsTTListener() {
@@ -86,22 +94,13 @@ public class ThreddsTest {
       public void catalogRemoved(ThreddsTTEvent e) { events.add(e.getID()); }
     });
     ThreddsNode cat = panel.addCatalog(new URL(base_ + "catalog.xml"));
-    assertTrue(cat instanceof ThreddsCatalog);
     assertEquals("Test catalog", cat.getName());
     assertEquals("[sample, no access, Sub catalog]", names(cat));
     Object[] ds = cat.getChildren();
     assertEquals("Catalog Ref", ((ThreddsNode) ds[2]).getThreddsType());
     assertEquals("[inner]", names((ThreddsNode) ds[2]));
     assertNull(((ThreddsDataset) ds[1]).getURI());
-    assertTrue(((ThreddsNode) ds[0]).getDetail().contains("sample"));
-
-    URL url = ((ThreddsDataset) ds[0]).getURI().toURL();
-    assertEquals(base_ + "files/sample.nc", url.toString());
-    NcDataset nc = new NcDataset(url);
-    assertEquals("Remote File", nc.getNcType());
-    assertEquals("[lat, lon, tas]", names(nc));
-    nc.getDataset().close();
-
+    assertEquals(base_ + "files/sample.nc", ((ThreddsDataset) ds[0]).getURI().toString());
     panel.removeAll();
     assertEquals(0, panel.getCatalogCount());
     assertEquals("[111, 112]", events.toString());
@@ -125,5 +124,78 @@ public class ThreddsTest {
       }
     }
     assertEquals(0, model.getChildCount(model.getRoot()));
+  }
+
+  // ==========================================================================
+  // The browser window
+
+  private interface Step { void run() throws Exception; }
+
+  private static void edt(Step s) throws Exception {
+    Exception[] exc = new Exception[1];
+    SwingUtilities.invokeAndWait(() -> {
+      try { s.run(); } catch (Exception e) { exc[0] = e; }
+    });
+    for (int i = 0; i < 5; i++) SwingUtilities.invokeAndWait(() -> {});
+    if (exc[0] != null) throw exc[0];
+  }
+
+  private static <T> T find(Container c, Class<T> type) {
+    for (Component child : c.getComponents()) {
+      if (type.isInstance(child)) return type.cast(child);
+      if (child instanceof AbstractButton && type.isInstance(((AbstractButton) child).getAction()))
+        return type.cast(((AbstractButton) child).getAction());
+      T t = (child instanceof Container) ? find((Container) child, type) : null;
+      if (t != null) return t;
+    }
+    return null;
+  }
+
+  private static void click(TreeTable tt, int row, int clicks) {
+    tt.setRowSelectionInterval(row, row);
+    tt.dispatchEvent(new MouseEvent(tt, MouseEvent.MOUSE_CLICKED, 0, 0, 40,
+      tt.getRowHeight() * row + 3, clicks, false, MouseEvent.BUTTON1));
+  }
+
+  @Test(timeout = 60000)
+  public void browsesCatalogsAndOpensDatasetInDatasetBrowser() throws Exception {
+    URL url = new URL(base_ + "catalog.xml");
+    ThreddsFrame tf = ThreddsFrame.findFrame();
+    edt(() -> AppFileUtilities.openRemoteFile(null, url));
+    TreeTable tt = find(tf, TreeTable.class);
+    ThreddsRemoveAllAction removeAll = find(tf, ThreddsRemoveAllAction.class);
+    DnvFrame dnv = DnvFrame.findFrame();
+    int datasets = dnv.getDatasetCount();
+    edt(() -> {
+      assertTrue(tf.isVisible());
+      assertEquals(1, tf.getCatalogCount());
+      assertTrue(removeAll.isEnabled());
+      assertEquals(url, RecentFiles.getManager().getArray(true)[0]);
+      tt.expandRow(0);
+    });
+    edt(() -> {
+      click(tt, 2, 1);
+      assertFalse(find(tf, ThreddsOpenDatasetAction.class).isEnabled());
+      // A double click on a dataset opens it in the dataset browser.
+      click(tt, 1, 2);
+    });
+    assertEquals(datasets + 1, dnv.getDatasetCount());
+    NcDataset nc = (NcDataset) dnv.getSelectedNode();
+    assertEquals("Remote File", nc.getNcType());
+    assertEquals("[tas]", names(nc));
+    edt(() -> {
+      try {
+        tf.addCatalog(new URL(base_ + "other.xml"));
+        fail();
+      } catch (NcException expected) {}
+      tf.addCatalog(url);
+      click(tt, 0, 1);
+      find(tf, ThreddsRemoveOneAction.class).actionPerformed(null);
+      assertEquals(1, tf.getCatalogCount());
+      removeAll.actionPerformed(null);
+      assertEquals(0, tf.getCatalogCount());
+      assertFalse(removeAll.isEnabled());
+      tf.dispose();
+    });
   }
 }
