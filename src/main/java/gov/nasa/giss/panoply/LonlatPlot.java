@@ -100,6 +100,18 @@ public class LonlatPlot extends AbstractPlot2D {
     projection_ = p;
   }
 
+  public AbstractProjection getProjection() {
+    return projection_;
+  }
+
+  /**
+   * Redraws the map after a change of its projection's parameters.
+   */
+  public void projectionChanged() {
+    needsRecontour_ = true;
+    repaint();
+  }
+
   private Color overlayColor() {
     Color c = description_.getColor("llMapOverlayColor");
     return new Color(c.getRed(), c.getGreen(), c.getBlue(), Math.round(2.55f * description_.getInt("llMapOverlayOpacity")));

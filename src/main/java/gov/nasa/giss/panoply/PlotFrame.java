@@ -1,18 +1,33 @@
 package gov.nasa.giss.panoply;
 
+import gov.nasa.giss.gui.GuiUtilities;
+import gov.nasa.giss.gui.task.TaskQueueEvent;
+import gov.nasa.giss.gui.windoid.Windoid;
+import gov.nasa.giss.gui.windoid.WindoidSection;
 import gov.nasa.giss.netcdf.NcArray;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
 
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
 
 /**
- * A plot window: one plot in its PlotHolder, with the window's PanMenuBar and task queue. Its
- * title, "Plot n: variables", is the name the dataset browser offers as a target for a second
- * variable.
+ * A plot window: one plot in its PlotHolder, with the window's PanMenuBar and task queue, and a
+ * tab with the table of each array. The plot's controls sit in a palette beside the window, one
+ * section per panel; where the palette is and which sections are open is kept in the palette_*
+ * preferences. Its title, "Plot n: variables", is the name the dataset browser offers as a target
+ * for a second variable.
  */
 public class PlotFrame extends AppFrame {
 
@@ -22,6 +37,11 @@ public class PlotFrame extends AppFrame {
   private final AbstractData data_;
   private final AbstractPlot plot_;
   private final PlotHolder holder_;
+  private final JTabbedPane tabs_ = new JTabbedPane();
+  private final VariablePanel[] variablePanels_ = new VariablePanel[2];
+  private final ArrayList<AbstractControlsPanel> controls_ = new ArrayList<AbstractControlsPanel>();
+  private Windoid palette_;
+  private JPanel paletteContent_;
 
   public PlotFrame(AbstractData data, AbstractPlot plot) {
     number_ = ++count_;
@@ -32,8 +52,12 @@ public class PlotFrame extends AppFrame {
     setJMenuBar(new PanMenuBar(this));
 
     holder_ = new PlotHolder(plot);
-    getContentPane().add(new JScrollPane(holder_));
+    tabs_.addTab("Plot", new JScrollPane(holder_));
+    getContentPane().add(tabs_);
     getContentPane().add(createStatusBar(), BorderLayout.SOUTH);
+    setGlassPane(new PlotGlass());
+    getGlassPane().setVisible(true);
+    createControls(plot, data);
     refresh();
     pack();
     setLocation(60 + 24 * (number_ % 10), 60 + 24 * (number_ % 10));
@@ -47,6 +71,107 @@ public class PlotFrame extends AppFrame {
         DnvFrame.findFrame().refresh();
       }
     });
+    addWindowListener(new WindowAdapter() {
+      public void windowOpened(WindowEvent e) {
+        showPalette();
+      }
+      public void windowClosed(WindowEvent e) {
+        for (AbstractControlsPanel c : controls_) c.flush();
+      }
+    });
+  }
+
+  // ==========================================================================
+  // Controls
+  // ==========================================================================
+
+  /**
+   * The plot's panels of controls and its mouse handling.
+   */
+  private void createControls(AbstractPlot plot, AbstractData data) {
+    PanMenuBar mbar = (PanMenuBar) getJMenuBar();
+    palette_ = new Windoid("Plot " + number_ + " Controls", this);
+    paletteContent_ = new JPanel();
+    paletteContent_.setLayout(new BoxLayout(paletteContent_, BoxLayout.Y_AXIS));
+    palette_.addContent(paletteContent_);
+    if (plot instanceof LonlatPlot) {
+      addControls("palette_lltype", "Plot Type", new LonlatTypePalette(plot, data, mbar));
+    }
+    addControls("palette_data", "Arrays", new ArrayControls(plot, data, mbar));
+    addControls("palette_scale", "Color Scale", new ScaleControls(plot, data, mbar));
+    addControls("palette_colors", "Contours & Vectors", new ContourAndVectorControls(plot));
+    // The controls and mouse handling of each plot type.
+    if (plot instanceof LonlatPlot) {
+      addControls("palette_llmap", "Map", new MapControls((LonlatPlot) plot));
+      LonlatMouseListener ml = new LonlatMouseListener(this);
+      holder_.addMouseListener(ml);
+      holder_.addMouseMotionListener(ml);
+      holder_.addKeyListener(ml);
+    }
+  }
+
+  /**
+   * Adds a panel to the palette, in a section open as the preference key says (always, for a
+   * null key); opening and closing it sets the key.
+   */
+  private void addControls(String key, String title, AbstractControlsPanel c) {
+    AppPreferences prefs = AppPreferences.getPrefs();
+    controls_.add(c);
+    WindoidSection section = new WindoidSection(title, c, key == null || prefs.getBoolean(key));
+    if (key != null) {
+      section.addPropertyChangeListener("expanded", e -> prefs.setBoolean(key, (Boolean) e.getNewValue()));
+    }
+    paletteContent_.add(section);
+  }
+
+  /**
+   * Shows the palette where it was last put, or else right of the window, on the screen.
+   */
+  private void showPalette() {
+    AppPreferences prefs = AppPreferences.getPrefs();
+    palette_.setSize(palette_.getPreferredSize());
+    int x = prefs.getInt("palette_left"), y = prefs.getInt("palette_top");
+    if (x == -99999) {
+      Rectangle screen = GuiUtilities.getMainScreenBounds();
+      x = Math.max(0, Math.min(getX() + getWidth(), screen.x + screen.width - palette_.getWidth()));
+      y = getY();
+    }
+    palette_.setLocation(x, y);
+    palette_.setVisible(true);
+    palette_.addComponentListener(new ComponentAdapter() {
+      public void componentMoved(ComponentEvent e) {
+        prefs.setInt("palette_left", palette_.getX());
+        prefs.setInt("palette_top", palette_.getY());
+      }
+    });
+  }
+
+  public VariablePanel[] getVariablePanels() {
+    return variablePanels_;
+  }
+
+  /**
+   * The component of the name in the window or its palette, null if there is none.
+   */
+  public Component findComponent(String name) {
+    Component c = findComponent(getContentPane(), name);
+    return (c != null) ? c : findComponent(palette_.getContentPane(), name);
+  }
+
+  private static Component findComponent(Container parent, String name) {
+    for (Component c : parent.getComponents()) {
+      if (name.equals(c.getName())) return c;
+      Component found = (c instanceof Container) ? findComponent((Container) c, name) : null;
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /**
+   * After each task on the data, the controls follow.
+   */
+  public void taskCompleted(TaskQueueEvent e) {
+    refresh();
   }
 
   public AbstractData getData() {
@@ -71,6 +196,13 @@ public class PlotFrame extends AppFrame {
       if (a != null) sb.append(i == 0 ? "" : " & ").append(a.getName());
     }
     setTitle(sb.toString());
+    for (int i = 0; i < 2; i++) {
+      if (data_.getArray(i) != null && variablePanels_[i] == null) {
+        variablePanels_[i] = new VariablePanel((AbstractData2D) data_, i);
+        tabs_.addTab("Array " + (i + 1) + ": " + data_.getArray(i).getName(), variablePanels_[i]);
+      }
+    }
+    for (AbstractControlsPanel c : controls_) c.refresh();
     plot_.repaint();
   }
 }

@@ -32,6 +32,7 @@ public class PlotVariableAdder extends Task {
       PlotType type = (PlotType)frame_.getPlot().getPlotDescription().get("plot_type");
       frame_.getData().setArray(1,
           AppNetcdfUtilities.createArray(type, ncvar_.getDataset(), ncvar_.getName(), ncvar_));
+      ((ArrayControls) frame_.findComponent("array-controls")).updateSlicePanel(1);
       frame_.refresh();
       // The plot's title changed, and with it the browser's target menu.
       DnvFrame.findFrame().refresh();
