@@ -624,10 +624,9 @@ class ZeroScaleAction extends AbstractAction {
    busy_=true;
    double min=data_.getMinimumValue();
    double max=data_.getMaximumValue();
-   double average=0.5*(max+min);
-   double halfRange=0.5*Math.abs( max-min );
-   // The new range is symmetric about zero and as wide as the data span. Example: data 2..10 gives
-   // -4..4.
+   double halfRange=Math.max( Math.abs( min ), Math.abs( max ));
+   // The new range is symmetric about zero and covers the data. Example: data 2..10 gives
+   // -10..10.
    minimumTF_.setText( Constants.PFORMAT_4G.sprintf( -halfRange ) );
    maximumTF_.setText( Constants.PFORMAT_4G.sprintf( halfRange ) );
    // handleRange reads the text fields, so they must be set before it is called.
