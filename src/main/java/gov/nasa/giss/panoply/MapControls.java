@@ -15,7 +15,6 @@ import gov.nasa.giss.map.proj.gui.ProjField;
 import gov.nasa.giss.map.proj.gui.ProjListField;
 import gov.nasa.giss.util.Functions;
 
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
