@@ -96,9 +96,17 @@ public class PanMenuBar extends JMenuBar {
       f.setVisible(true);
       f.toFront();
     }, 0);
-    // The color table, overlay and remote catalog browsers set their actions here.
-    item(window, "colortables-window", null, 0);
-    item(window, "overlays-window", null, 0);
+    item(window, "colortables-window", () -> {
+      ColorTableBrowser f = ColorTableBrowser.findFrame(true);
+      f.setVisible(true);
+      f.toFront();
+    }, 0);
+    item(window, "overlays-window", () -> {
+      OverlayBrowser f = OverlayBrowser.findFrame();
+      f.setVisible(true);
+      f.toFront();
+    }, 0);
+    // The remote catalog browser sets its action here.
     item(window, "thredds-window", null, 0);
 
     GissMenu help = menu(this, "help-menu");

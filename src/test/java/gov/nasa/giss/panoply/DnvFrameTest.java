@@ -131,7 +131,6 @@ public class DnvFrameTest {
     // The names other windows look up in the menu bar every window has.
     PanMenuBar pbar = (PanMenuBar)pf.getJMenuBar();
     for (String s : new String[] {"edit-menu/clear", "plot-menu/fit-scale", "plot-menu/zero-scale",
-        "window-menu/colortables-window", "window-menu/overlays-window",
         "window-menu/thredds-window"}) {
       String[] mi = s.split("/");
       assertFalse(s, pbar.getItemByName(mi[0], mi[1]).isEnabled());
