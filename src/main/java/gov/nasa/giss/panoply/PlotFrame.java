@@ -126,6 +126,8 @@ public class PlotFrame extends DisplayFrame implements Printable {
       holder_.addMouseListener(ml);
       holder_.addMouseMotionListener(ml);
       holder_.addKeyListener(ml);
+    } else if (plot instanceof TimelatPlot) {
+      addControls(null, "Time-Lat Axes & Grid", new TimelatGridControls(plot, (TimelatData) data));
     }
   }
 

@@ -9,6 +9,8 @@ import gov.nasa.giss.netcdf.NcTestFiles;
 import gov.nasa.giss.netcdf.NcVariable;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics2D;
@@ -17,6 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -131,10 +134,26 @@ public class XyStylePlotsTest {
     ArrayList<String> kinds = new ArrayList<String>();
     for (Frame f : Frame.getFrames()) {
       if (f instanceof PlotFrame && f.isVisible()) {
-        kinds.add(((PlotFrame) f).getPlot().getClass().getSimpleName());
+        PlotFrame pf = (PlotFrame) f;
+        kinds.add(pf.getPlot().getClass().getSimpleName());
+        // Only the time-lat window has the time-lat grid controls; its format menu sets the pattern.
+        Container c = (Container) pf.findComponent("timelat-grid-controls");
+        assertEquals(pf.getPlot() instanceof TimelatPlot, c != null);
+        if (c != null) {
+          SwingUtilities.invokeAndWait(() -> find(c, JComboBox.class).setSelectedItem("yyyy"));
+          assertEquals("yyyy", pf.getPlot().getPlotDescription().getString("xy_x_axispattern"));
+        }
         f.dispose();
       }
     }
     assertEquals(Arrays.asList("TimelatPlot", "LatvertPlot", "XyPlot"), kinds);
+  }
+
+  private static <T> T find(Container c, Class<T> type) {
+    for (Component child : c.getComponents()) {
+      T t = type.isInstance(child) ? type.cast(child) : (child instanceof Container) ? find((Container) child, type) : null;
+      if (t != null) return t;
+    }
+    return null;
   }
 }
