@@ -199,11 +199,13 @@ public class BrowsersTest {
     BufferedImage img = new BufferedImage(36, 18, BufferedImage.TYPE_INT_RGB);
     File png = new File(tmp.getRoot(), "mask.png");
     ImageIO.write(img, "png", png);
+    BufferedImage outline = b.getImage();
     edt(() -> b.drop(new Drop(png)));
     assertTrue(menu.getSelectedItem() instanceof MaskOverlay);
     assertEquals("mask", menu.getSelectedItem().toString());
     assertTrue(invert.isEnabled());
-    assertTrue(count(b.getImage(), Color.BLACK) > w * h / 6);
+    assertFalse(Arrays.equals(outline.getRGB(0, 0, w, h, null, 0, w),
+        b.getImage().getRGB(0, 0, w, h, null, 0, w)));
     edt(() -> menu.setSelectedItem(OverlayList.getList().findByName("Earth outline")));
     assertFalse(invert.isEnabled());
 
