@@ -82,6 +82,39 @@ public abstract class AbstractPlot2D extends AbstractPlot {
    */
   protected void drawVectors(Graphics2D g2d, boolean printing) {}
 
+  /**
+   * The magnitude drawn as one vector spacing long: vector_value, or the largest magnitude when 0.
+   * Also sets the vector colour, opacity and stroke.
+   */
+  protected double startVectors(Graphics2D g2d) {
+    AbstractData2D data = (AbstractData2D) data_;
+    double ref = description_.getDouble("vector_value");
+    if (ref <= 0) {
+      for (int r = 0; r < data.getHeight(); r++)
+        for (int c = 0; c < data.getWidth(); c++) {
+          double[] v = data.getComponentsAt(c, r);
+          ref = Math.max(ref, Math.hypot(v[0], v[1]));
+        }
+    }
+    Color c = description_.getColor("vector_color");
+    g2d.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), Math.round(2.55f * description_.getInt("vector_WEIGHT"))));
+    g2d.setStroke(new BasicStroke(1f));
+    return ref;
+  }
+
+  /**
+   * Adds to the path an arrow of length len centred on (cx, cy) along the unit vector (ux, uy).
+   */
+  protected void addArrow(GeneralPath arrows, double cx, double cy, double ux, double uy, double len) {
+    double tx = cx + ux * len / 2, ty = cy + uy * len / 2;
+    arrows.moveTo(tx - ux * len, ty - uy * len);
+    arrows.lineTo(tx, ty);
+    double head = Math.min(len / 3, scaled(5));
+    arrows.moveTo(tx - head * (ux * 0.87 - uy * 0.5), ty - head * (uy * 0.87 + ux * 0.5));
+    arrows.lineTo(tx, ty);
+    arrows.lineTo(tx - head * (ux * 0.87 + uy * 0.5), ty - head * (uy * 0.87 - ux * 0.5));
+  }
+
   public Dimension getPreferredSize() {
     return new Dimension(margins_.left + margins_.right + 2 * gridXMargin_ + gridWidth_,
         margins_.top + margins_.bottom + scaleTop_ + scaled(60));

@@ -204,20 +204,10 @@ public class LonlatPlot extends AbstractPlot2D {
    */
   protected void drawVectors(Graphics2D g2d, boolean printing) {
     LonlatData data = (LonlatData) data_;
-    double ref = description_.getDouble("vector_value");
-    if (ref <= 0) {
-      for (int r = 0; r < data.getHeight(); r++)
-        for (int c = 0; c < data.getWidth(); c++) {
-          double[] v = data.getComponentsAt(c, r);
-          ref = Math.max(ref, Math.hypot(v[0], v[1]));
-        }
-    }
+    double ref = startVectors(g2d);
     double[] e1 = direction(description_.getString("llMapVectorDirection1"));
     double[] e2 = direction(description_.getString("llMapVectorDirection2"));
     int spacing = scaled(20);
-    Color c = description_.getColor("vector_color");
-    g2d.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), Math.round(2.55f * description_.getInt("vector_WEIGHT"))));
-    g2d.setStroke(new BasicStroke(1f));
     GeneralPath arrows = new GeneralPath();
     for (int y = spacing / 2; y < gridHeight_; y += spacing) {
       for (int x = spacing / 2; x < gridWidth_; x += spacing) {
@@ -236,13 +226,7 @@ public class LonlatPlot extends AbstractPlot2D {
         if (p0 == null || p1 == null || p0.distance(p1) == 0) continue;
         double len = spacing * m / ref;
         double ux = (p1.x - p0.x) / p0.distance(p1), uy = (p1.y - p0.y) / p0.distance(p1);
-        double tx = gridXMargin_ + x + ux * len / 2, ty = gridYMargin_ + y + uy * len / 2;
-        arrows.moveTo(tx - ux * len, ty - uy * len);
-        arrows.lineTo(tx, ty);
-        double head = Math.min(len / 3, scaled(5));
-        arrows.moveTo(tx - head * (ux * 0.87 - uy * 0.5), ty - head * (uy * 0.87 + ux * 0.5));
-        arrows.lineTo(tx, ty);
-        arrows.lineTo(tx - head * (ux * 0.87 + uy * 0.5), ty - head * (uy * 0.87 - ux * 0.5));
+        addArrow(arrows, gridXMargin_ + x, gridYMargin_ + y, ux, uy, len);
       }
     }
     g2d.draw(arrows);

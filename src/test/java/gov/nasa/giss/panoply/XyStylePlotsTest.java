@@ -112,6 +112,14 @@ public class XyStylePlotsTest {
     assertEquals(lv.colorOf(1000).getRGB(), img[(y0 + lv.gridHeight_ - 3) * w + x0 + 20]);
     assertTrue(lv.describePoint(x0 + 3, y0 + 3).endsWith(": 100.0 hPa"));
     assertFalse(Arrays.equals(img, paint(new XyPlot(new XyData(array(PlotType.LAT_VERT, "p"), d.getDataGridSize()), d))));
+    // Two arrays as a magnitude draw vectors in the vector colour.
+    LatvertData lvd = (LatvertData) lv.data_;
+    lvd.setArray(1, array(PlotType.LAT_VERT, "p"));
+    d.set("combination_type", CombinationType.ARRAY_MAGNITUDE12);
+    lvd.createCombinationTypeTask(CombinationType.ARRAY_MAGNITUDE12).start();
+    int[] magnitude = paint(lv);
+    d.setColor("vector_color", Color.RED);
+    assertFalse(Arrays.equals(magnitude, paint(lv)));
 
     d = new PlotDescription(0.5, PlotType.SIMPLE_XY);
     XyPlot xy = new XyPlot(new XyData(array(PlotType.SIMPLE_XY, "z"), d.getDataGridSize()), d);
