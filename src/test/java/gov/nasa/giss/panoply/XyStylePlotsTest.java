@@ -113,13 +113,15 @@ public class XyStylePlotsTest {
     assertTrue(lv.describePoint(x0 + 3, y0 + 3).endsWith(": 100.0 hPa"));
     assertFalse(Arrays.equals(img, paint(new XyPlot(new XyData(array(PlotType.LAT_VERT, "p"), d.getDataGridSize()), d))));
     // Two arrays as a magnitude draw vectors in the vector colour.
-    LatvertData lvd = (LatvertData) lv.data_;
+    PlotDescription dv = new PlotDescription(0.5, PlotType.LAT_VERT);
+    LatvertData lvd = new LatvertData(array(PlotType.LAT_VERT, "p"), dv.getDataGridSize());
     lvd.setArray(1, array(PlotType.LAT_VERT, "p"));
-    d.set("combination_type", CombinationType.ARRAY_MAGNITUDE12);
+    LatvertPlot vectors = new LatvertPlot(lvd, dv);
+    dv.set("combination_type", CombinationType.ARRAY_MAGNITUDE12);
     lvd.createCombinationTypeTask(CombinationType.ARRAY_MAGNITUDE12).start();
-    int[] magnitude = paint(lv);
-    d.setColor("vector_color", Color.RED);
-    assertFalse(Arrays.equals(magnitude, paint(lv)));
+    int[] magnitude = paint(vectors);
+    dv.setColor("vector_color", Color.RED);
+    assertFalse(Arrays.equals(magnitude, paint(vectors)));
 
     d = new PlotDescription(0.5, PlotType.SIMPLE_XY);
     XyPlot xy = new XyPlot(new XyData(array(PlotType.SIMPLE_XY, "z"), d.getDataGridSize()), d);
