@@ -25,13 +25,29 @@ public abstract class NcNode extends TreeTableNode
 
   ////////////////////////////////////////////////////////////////////////////
   /**
-   * Get the node information.
+   * Get the node information; by default the CDL of the node's object.
    */
-  public abstract String getDetail();
+  public String getDetail()
+    { return getObject().toString(); }
 
   ////////////////////////////////////////////////////////////////////////////
   /**
    * Return what kind of detail this is, as a MIME type such as "text/html".
    */
-  public abstract String getDetailType();
+  public String getDetailType()
+    { return "text/plain"; }
+
+  ////////////////////////////////////////////////////////////////////////////
+  /**
+   * A node has no children unless it says otherwise.
+   */
+  public int getChildCount()
+    { return 0; }
+
+  ////////////////////////////////////////////////////////////////////////////
+  /**
+   * A node has no children unless it says otherwise.
+   */
+  public Object[] getChildren()
+    { return new Object[0]; }
   }

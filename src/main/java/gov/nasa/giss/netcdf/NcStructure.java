@@ -49,32 +49,4 @@ public class NcStructure extends NcNode
    */
   public String getNcType()
     { return "Structure"; }
-
-  ////////////////////////////////////////////////////////////////////////////
-  /**
-   * Get the structure's CDL.
-   */
-  public String getDetail()
-    { return structure_.toString(); }
-
-  ////////////////////////////////////////////////////////////////////////////
-  /**
-   * Return what kind of detail this is.
-   */
-  public String getDetailType()
-    { return "text/plain"; }
-
-  ////////////////////////////////////////////////////////////////////////////
-  /**
-   * The members are not listed as children.
-   */
-  public int getChildCount()
-    { return 0; }
-
-  ////////////////////////////////////////////////////////////////////////////
-  /**
-   * The members are not listed as children.
-   */
-  public Object[] getChildren()
-    { return new Object[0]; }
   }

@@ -180,32 +180,4 @@ public class NcVariable extends NcNode
     if (hasLonlat()) return "Geo2D";
     return isPlottable() ? "2D" : "-";
     }
-
-  ////////////////////////////////////////////////////////////////////////////
-  /**
-   * Get the variable's CDL.
-   */
-  public String getDetail()
-    { return vds_.toString(); }
-
-  ////////////////////////////////////////////////////////////////////////////
-  /**
-   * Return what kind of detail this is.
-   */
-  public String getDetailType()
-    { return "text/plain"; }
-
-  ////////////////////////////////////////////////////////////////////////////
-  /**
-   * A variable has no children.
-   */
-  public int getChildCount()
-    { return 0; }
-
-  ////////////////////////////////////////////////////////////////////////////
-  /**
-   * A variable has no children.
-   */
-  public Object[] getChildren()
-    { return new Object[0]; }
   }
