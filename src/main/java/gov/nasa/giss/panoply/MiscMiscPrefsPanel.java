@@ -95,11 +95,11 @@ public class MiscMiscPrefsPanel extends AbstractPrefsPanel {
 
   /**
    * Brings the other open windows (toolbar labels, color bar outliers) in line with a changed
-   * setting.
+   * setting; closed windows are passed over.
    */
   private static void refreshFrames() {
     for (Frame f : Frame.getFrames()) {
-      if ((f instanceof AppFrame) && !(f instanceof PrefsFrame)) ((AppFrame)f).refresh();
+      if ((f instanceof AppFrame) && !(f instanceof PrefsFrame) && f.isDisplayable()) ((AppFrame)f).refresh();
     }
   }
 

@@ -101,6 +101,15 @@ public class PrefsFrameTest {
             refreshes[0]++;
           }
         };
+        other.pack();
+        // A closed window is passed over: its controls are gone.
+        AppFrame closed = new AppFrame() {
+          public void refresh() {
+            fail("a closed window refreshed");
+          }
+        };
+        closed.pack();
+        closed.dispose();
         new PanMenuBar(other).getItemByName("edit-menu", "preferences").doClick();
         PrefsFrame f = PrefsFrame.findFrame();
         assertTrue(f.isVisible());
