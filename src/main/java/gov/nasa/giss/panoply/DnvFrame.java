@@ -69,7 +69,6 @@ public class DnvFrame extends AppFrame {
     super("Panoply \u2014 Datasets");
     setName("datasets");
     GuiUtilities.applyBrushMetalLook(this);
-    list_.setListAllVariables(PREFS.getBoolean("DW_listAllVariables"));
 
     createPlotAction_ = new CreatePlotAction(this);
     removeOneAction_ = new DnvAction("remove-one") {
@@ -250,9 +249,11 @@ public class DnvFrame extends AppFrame {
   // ==========================================================================
 
   /**
-   * Updates the CDL pane, the actions for the selection and the toolbar (with the target menu).
+   * Updates the CDL pane, the actions for the selection and the toolbar (with the target menu);
+   * datasets opened from now on list all variables or only plottable ones as the setting says.
    */
   public void refresh() {
+    list_.setListAllVariables(PREFS.getBoolean("DW_listAllVariables"));
     NcNode node = getSelectedNode();
     String text = (node == null) ? "" : node.getDetail();
     if (!text.equals(infoPane_.getText())) {

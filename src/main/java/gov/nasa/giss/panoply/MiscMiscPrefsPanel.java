@@ -67,6 +67,7 @@ public class MiscMiscPrefsPanel extends AbstractPrefsPanel {
       public void itemStateChanged(ItemEvent e) {
         if (refreshing_) return;
         PREFS.setBoolean("DW_listAllVariables", listAllCB_.isSelected());
+        refreshFrames();
       }
     });
     labelIconsCB_.addItemListener(new ItemListener() {
@@ -94,8 +95,8 @@ public class MiscMiscPrefsPanel extends AbstractPrefsPanel {
   }
 
   /**
-   * Brings the other open windows (toolbar labels, color bar outliers) in line with a changed
-   * setting; closed windows are passed over.
+   * Brings the other open windows (toolbar labels, color bar outliers, the browser's variables)
+   * in line with a changed setting; closed windows are passed over.
    */
   private static void refreshFrames() {
     for (Frame f : Frame.getFrames()) {
