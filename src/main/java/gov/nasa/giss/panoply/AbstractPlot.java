@@ -35,7 +35,6 @@ public abstract class AbstractPlot extends JComponent implements PlotListener, D
     int m = scaled(10);
     margins_ = new PlotPieceMargins(m, m, m, m);
     titleHeight_ = scaled(44);
-    setForeground(Color.BLACK);
     description_.addPlotListener(this);
     data_.addDataListener(this);
   }
@@ -87,6 +86,8 @@ public abstract class AbstractPlot extends JComponent implements PlotListener, D
       titleFont_ = new Font(family, Font.BOLD, scaled(14));
       subtitleFont_ = new Font(family, Font.PLAIN, scaled(11));
       setBackground(description_.getColor("background"));
+      // The text and lines are the other of black and white, the colours the background offers.
+      setForeground(Color.BLACK.equals(getBackground()) ? Color.WHITE : Color.BLACK);
     }
     repaint();
   }

@@ -108,6 +108,9 @@ public class PlotEngineTest {
 
     LonlatData data = new LonlatData(array("u"), d.getDataGridSize());
     LonlatPlot plot = new LonlatPlot(data, d);
+    // Text and lines are the other of black and white from the background.
+    d.setColor("background", Color.BLACK);
+    assertEquals(Color.WHITE, plot.getForeground());
     // Fitted to the data, in the description for the scale controls; and again for a new slice.
     assertEquals(250, d.getDouble("scale_minimum"), 1e-4);
     data.setSlice(0, 0, 0);
