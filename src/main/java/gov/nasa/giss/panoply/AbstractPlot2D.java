@@ -83,8 +83,8 @@ public abstract class AbstractPlot2D extends AbstractPlot {
   protected void drawVectors(Graphics2D g2d, boolean printing) {}
 
   /**
-   * The magnitude drawn as one vector spacing long: vector_value, or the largest magnitude when 0.
-   * Also sets the vector colour, opacity and stroke.
+   * The magnitude drawn as one vector spacing long: vector_value, or the largest magnitude when 0
+   * (cells without a value are passed over). Also sets the vector colour, opacity and stroke.
    */
   protected double startVectors(Graphics2D g2d) {
     AbstractData2D data = (AbstractData2D) data_;
@@ -93,7 +93,8 @@ public abstract class AbstractPlot2D extends AbstractPlot {
       for (int r = 0; r < data.getHeight(); r++)
         for (int c = 0; c < data.getWidth(); c++) {
           double[] v = data.getComponentsAt(c, r);
-          ref = Math.max(ref, Math.hypot(v[0], v[1]));
+          double m = Math.hypot(v[0], v[1]);
+          if (m > ref) ref = m;
         }
     }
     Color c = description_.getColor("vector_color");

@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The data, description and lon-lat plot as PanoplyCL and the plot windows join them: u is
- * 300 + latitude + 10 * time step, v is 3 everywhere.
+ * 300 + latitude + 10 * time step, v is 3 everywhere but at lat -20, lon 135, where it has no value.
  */
 public class PlotEngineTest {
 
@@ -36,7 +36,7 @@ public class PlotEngineTest {
     float[] u = new float[3 * 4 * 4], v = new float[u.length];
     for (int k = 0; k < u.length; k++) {
       u[k] = (float) (300 + lat[k / 4 % 4] + 10 * (k / 16));
-      v[k] = 3;
+      v[k] = (k % 16 == 5) ? Float.NaN : 3;
     }
     new NcTestFiles(f).coord("time", "days since 2000-01-01", 1, 2, 3).coord("lat", "degrees_north", lat)
         .coord("lon", "degrees_east", lon).var("u", "K", "time lat lon", u).var("v", "K", "time lat lon", v).close();
@@ -160,6 +160,8 @@ public class PlotEngineTest {
     d.setColor("vector_color", Color.RED);
     BufferedImage vectors = paint(plot);
     assertFalse(Arrays.equals(magnitude, pixels(vectors)));
+    // The cell without a value is passed over for the largest magnitude, the time-average 370 and 3.
+    assertEquals(Math.hypot(370, 3), plot.startVectors(vectors.createGraphics()), 1e-3);
     d.setString("llPlotType", "Zonal Avg.");
     BufferedImage zonal = paint(plot);
     // The mean line in llZonalStrokeColor, and no colour bar.
