@@ -113,9 +113,6 @@ public class PlotFrame extends DisplayFrame implements Printable {
     paletteContent_ = new JPanel();
     paletteContent_.setLayout(new BoxLayout(paletteContent_, BoxLayout.Y_AXIS));
     palette_.addContent(paletteContent_);
-    if (plot instanceof LonlatPlot) {
-      addControls("palette_lltype", "Plot Type", new LonlatTypePalette(plot, data, mbar));
-    }
     addControls("palette_data", "Arrays", new ArrayControls(plot, data, mbar));
     addControls("palette_scale", "Color Scale", new ScaleControls(plot, data, mbar));
     addControls("palette_colors", "Contours & Vectors", new ContourAndVectorControls(plot));

@@ -96,7 +96,7 @@ public class PlotControlsTest {
     int shortcut = Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
     edt(() -> {
       // Each panel, in the palette, finds its window.
-      for (String n : new String[] {"array-controls", "scale-controls", "contour-controls", "lltype-controls"})
+      for (String n : new String[] {"array-controls", "scale-controls", "contour-controls"})
         assertSame(n, pf, ((AbstractControlsPanel) pf.findComponent(n)).getParentFrame());
       // A palette section closed is kept in the preferences.
       ((WindoidSection) mc.getParent()).setExpanded(false);
