@@ -53,9 +53,10 @@ public class EquirectRegional extends BiSymmetricProjection
   @Override
   public Point2D.Double transformLL2XYIgnoreMargins(double lon, double lat)
   {
-    if (Math.abs(lat) > 90.) return null;
-    return new Point2D.Double(dstCenterX_ + lon2LambdaRad(lon) * rS_,
-                              dstCenterY_ - toRadians(lat - phi0_) * rS_);
+    double x = lon2LambdaRad(lon) * rS_;
+    double y = toRadians(lat - phi0_) * rS_;
+    if (Math.abs(lat) > 90. || Math.abs(x) > wfRS_ || Math.abs(y) > hfRS_) return null;
+    return new Point2D.Double(dstCenterX_ + x, dstCenterY_ - y);
   }
 
   @Override
@@ -63,7 +64,7 @@ public class EquirectRegional extends BiSymmetricProjection
   {
     double x = xx - dstCenterX_;
     double y = dstCenterY_ - yy;
-    if (Math.abs(x) > xMax_ || Math.abs(y) > yMax_) return null;
+    if (Math.abs(x) > wfRS_ || Math.abs(y) > hfRS_) return null;
     double lambda = toDegrees(x * oneOverRS_);
     double phi = phi0_ + toDegrees(y * oneOverRS_);
     if (Math.abs(lambda) > 180. || Math.abs(phi) > 90.) return null;
@@ -74,11 +75,11 @@ public class EquirectRegional extends BiSymmetricProjection
   protected synchronized void calculateInverseArray()
   {
     // Rows cover both sides of the centre latitude; columns only the east, mirrored west.
-    for (int iy = -yMax_; iy < yMax_; iy++)
+    for (int iy = -(int) Math.ceil(hfRS_); iy < hfRS_; iy++)
     {
       double phi = phi0_ + toDegrees((iy + 0.5) * oneOverRS_);
       if (Math.abs(phi) > 90.) continue;
-      for (int ix = 0; ix < xMax_; ix++)
+      for (int ix = 0; ix < wfRS_; ix++)
       {
         double lambda = toDegrees((ix + 0.5) * oneOverRS_);
         if (lambda > 180.) break;

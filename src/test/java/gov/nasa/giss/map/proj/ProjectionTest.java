@@ -130,6 +130,17 @@ public class ProjectionTest {
     AbstractProjection obl = ProjectionFactory.create("DEVO: Equirectangular Oblique", 200, 400);
     obl.setCenter(0, 40);
     assertEquals(GREEN, paint(obl, 200, 400).getRGB(105, 195));
+
+    // A region that is not 2:1 (34 x 24 degrees, 382 x 270 pixels) is drawn only inside its box.
+    EquirectRegional reg = new EquirectRegional(540, 270);
+    reg.setGridColor(null);
+    ((DoubleParameter) reg.getParameter(0)).setValue(34);
+    ((DoubleParameter) reg.getParameter(1)).setValue(24);
+    BufferedImage regional = paint(reg, 540, 270);
+    assertEquals(RED, regional.getRGB(100, 135));
+    assertEquals(BLUE, regional.getRGB(40, 135));
+    assertNull(reg.transformXY2LL(40, 135));
+    assertNull(reg.transformLL2XY(20, 0));
   }
 
   @Test
