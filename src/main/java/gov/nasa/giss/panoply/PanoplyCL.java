@@ -456,9 +456,9 @@ implements PropertyNames
 
       new GifWriter( img ).write(f);
     } catch( Exception exc ) {
-      // PNG and GIF failures are printed and the run goes on, while PDF and PS failures exit with
-      // status 1.
+      // A failure to write any image type exits with status 1.
       exc.printStackTrace();
+      System.exit(1);
     }
   }
 
@@ -485,6 +485,7 @@ implements PropertyNames
 
     } catch( Exception exc ) {
       exc.printStackTrace();
+      System.exit(1);
     }
   }
   

@@ -141,5 +141,8 @@ public class PanoplyCLTest {
     assertTrue(err_.contains("ERROR: Unknown graphic type"));
     assertEquals(1, run("-variable", "nope", "-output", "a.png"));
     assertFalse(new File(tmp.getRoot(), "a.png").exists());
+    // An image that cannot be written, here into a missing folder, fails the run too.
+    assertEquals(1, run("-variable", "tas", "-output", "none/a.png"));
+    assertEquals(1, run("-variable", "tas", "-output", "none/a.gif"));
   }
 }
