@@ -527,11 +527,10 @@ public class AppPreferences extends AbstractPreferences implements PropertyNames
 		if (f==null) throw new IllegalArgumentException("Null output file.");
 		FileOutputStream oStream = new FileOutputStream(f);
 		try {
-			// Write errors are printed rather than thrown, and the stream is still closed.
+			// Write errors are thrown to the caller, and the stream is still closed.
 			outputter.output(d, oStream);
-		} catch (Exception exc) {
-			exc.printStackTrace();
+		} finally {
+			oStream.close();
 		}
-		oStream.close();
 	}
 }

@@ -97,6 +97,10 @@ public class AppCoreTest {
         q.readStream(new ByteArrayInputStream("<other version=\"2.4\"/>".getBytes("UTF-8")));
         fail("another application's preferences read");
       } catch (IOException expected) {}
+      try {
+        q.save(new File("/dev/full"));
+        fail("a write error passed for a save");
+      } catch (IOException expected) {}
     } finally {
       System.setProperty("user.home", home);
       ProjectionPrefs.reset();
