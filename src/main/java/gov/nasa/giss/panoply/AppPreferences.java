@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.Iterator;
 
 import org.jdom.Attribute;
@@ -509,10 +510,10 @@ public class AppPreferences extends AbstractPreferences implements PropertyNames
 				// is opened, so an existing file is left untouched.
 				fex.setAttribute("path", ((File) o).getCanonicalPath());
 			} else if (o instanceof URL) {
-				// file: URLs are saved as paths, so they come back as Files and are kept only if
-				// the file exists.
+				// file: URLs are saved as decoded paths (%20 as a space, a '+' kept), so they come
+				// back as Files and are kept only if the file exists.
 				if (((URL) o).getProtocol().equals("file")) {
-					fex.setAttribute("path", ((URL) o).getPath());
+					fex.setAttribute("path", URLDecoder.decode(((URL) o).getPath().replace("+", "%2B"), "UTF-8"));
 				} else {
 					fex.setAttribute("url", ((URL) o).toString());
 				}

@@ -64,6 +64,9 @@ public class AppCoreTest {
       p.set("llMapOverlay", null);
       ProjectionPrefs.setParam(EquirectRegional.PROJECTION_NAME, 0, "120");
       ProjectionPrefs.setFavorite("Robinson", false);
+      File cat = new File(tmp.newFolder("my data+1"), "cat.xml");
+      Files.write(cat.toPath(), new byte[0]);
+      RecentFiles.getManager().add(cat.toURI().toURL());
       RecentFiles.getManager().add(nc);
       p.savePrefs();
 
@@ -79,6 +82,7 @@ public class AppCoreTest {
       assertEquals("120", ProjectionPrefs.getParam(EquirectRegional.PROJECTION_NAME, 0));
       assertFalse(ProjectionPrefs.isFavorite("Robinson"));
       assertEquals(nc.getCanonicalPath(), RecentFiles.getManager().getArray(true)[0].toString());
+      assertEquals(cat.getAbsolutePath(), RecentFiles.getManager().getArray(true)[1].toString());
 
       // The preferences' projection menu lists favorites and the regional map; the browser's all
       // but the regional map.
