@@ -38,10 +38,18 @@ public class NcDatasetList extends NcNode
 
   ////////////////////////////////////////////////////////////////////////////
   /**
-   * Change whether all variables are listed or only plottable ones.
+   * Change whether all variables are listed or only plottable ones, in the datasets already
+   * listed too; an unchanged setting leaves them as they are.
+   * @return whether the setting changed
    */
-  public void setListAllVariables(boolean listAll)
-    { listAllVars_ = listAll; }
+  public boolean setListAllVariables(boolean listAll)
+    {
+    if (listAll == listAllVars_) return false;
+    listAllVars_ = listAll;
+    for (NcDataset dataset : children_)
+      dataset.setListAllVariables(listAll);
+    return true;
+    }
 
   ////////////////////////////////////////////////////////////////////////////
   /**

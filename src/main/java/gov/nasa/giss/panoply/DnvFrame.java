@@ -250,10 +250,10 @@ public class DnvFrame extends AppFrame {
 
   /**
    * Updates the CDL pane, the actions for the selection and the toolbar (with the target menu);
-   * datasets opened from now on list all variables or only plottable ones as the setting says.
+   * the datasets list all variables or only plottable ones as the setting says.
    */
   public void refresh() {
-    list_.setListAllVariables(PREFS.getBoolean("DW_listAllVariables"));
+    if (list_.setListAllVariables(PREFS.getBoolean("DW_listAllVariables"))) model_.fireRelisted();
     NcNode node = getSelectedNode();
     String text = (node == null) ? "" : node.getDetail();
     if (!text.equals(infoPane_.getText())) {
@@ -292,6 +292,14 @@ public class DnvFrame extends AppFrame {
       for (TreeModelListener l : listeners_.getListeners(TreeModelListener.class)) {
         if (added) l.treeNodesInserted(e);
         else l.treeNodesRemoved(e);
+      }
+    }
+
+    /** Each dataset's variables were listed anew. */
+    void fireRelisted() {
+      for (Object ds : list_.getChildren()) {
+        TreeModelEvent e = new TreeModelEvent(this, new Object[] {list_, ds});
+        for (TreeModelListener l : listeners_.getListeners(TreeModelListener.class)) l.treeStructureChanged(e);
       }
     }
 

@@ -147,6 +147,13 @@ public class DnvFrameTest {
     edt(() -> {
       assertNull(plotFrame());
       assertEquals(1, find(frame_, DnvTargetMenu.class, null).getItemCount());
+      // Listing all variables reaches the open datasets at once, and back.
+      AppPreferences prefs = AppPreferences.getPrefs();
+      prefs.setBoolean("DW_listAllVariables", true);
+      frame_.refresh();
+      assertEquals("[a.nc, lat, lon, tas, b.nc, lat, lon, ts]", rows(tt).toString());
+      prefs.setBoolean("DW_listAllVariables", false);
+      frame_.refresh();
       // Remove one closes the selected dataset; remove all the rest.
       tt.setRowSelectionInterval(2, 2);
       mbar.getItemByName("edit-menu", "clear").doClick();
