@@ -187,14 +187,15 @@ public class LonlatMouseListener extends PlotMouseListener {
     public void mouseReleased(MouseEvent e) {
 
         // Cleared first so the cursor updates below and later hover events are no longer
-        // suppressed.
+        // suppressed. A press off the map started no drag, so there is no box to apply.
+        boolean dragged = dragInProgress_;
         dragInProgress_ = false;
 
         int keyModifiers = getModifiers(e);
 
         // The box sets new grid edges only if Shortcut is held at release; otherwise the frame is
         // just discarded.
-        if (getPlot().isRegional() && keyModifiers == SHORTCUT_LIT) {
+        if (dragged && getPlot().isRegional() && keyModifiers == SHORTCUT_LIT) {
             updateDragRect(e); // Might be a single click -- that's OK
 
             // Boxes of at most 1 by 1 pixel count as clicks and leave the map unchanged.
@@ -227,12 +228,12 @@ public class LonlatMouseListener extends PlotMouseListener {
     }
 
     /*
-     * On a regional plot, dragging updates the drag rectangle; otherwise
-     * the default cursor is shown.
+     * On a regional plot, dragging updates the drag rectangle that the press
+     * started; otherwise the default cursor is shown.
      */
     public void mouseDragged(MouseEvent e) {
 
-        if (getPlot().isRegional()) {
+        if (getPlot().isRegional() && dragInProgress_) {
             updateDragRect(e);
         }
         else {

@@ -137,6 +137,14 @@ public class PlotControlsTest {
       mc.setGridEdges(170, 10, 190, -10);
       assertEquals(20, width.getValue(), 1e-9);
       assertEquals(180, Math.abs(d.getDouble("llMapLongitude")), 1e-9);
+      // A press off the map starts no box: dragging onto the map and releasing change nothing.
+      LonlatPlot p = (LonlatPlot) pf.getPlot();
+      PlotHolder h = pf.getPlotHolder();
+      int x = p.getX() + p.getMargins().left + p.gridXMargin_ + p.gridWidth_ / 2, y = p.getY() + p.getMargins().top + p.gridYMargin_ + p.gridHeight_ / 2;
+      h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, p.getX() + 1, p.getY() + 1, 1, false, MouseEvent.BUTTON1));
+      h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK | shortcut, x, y, 0, false, MouseEvent.NOBUTTON));
+      h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_RELEASED, 0, shortcut, x, y, 1, false, MouseEvent.BUTTON1));
+      assertEquals(20, width.getValue(), 1e-9);
     });
 
     // A second variable gets its slicer, table and the combinations; the magnitude enables vectors.
