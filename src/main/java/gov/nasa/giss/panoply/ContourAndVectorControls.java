@@ -89,8 +89,8 @@ public class ContourAndVectorControls extends AbstractControlsPanel {
     JLabel vStyleLabel = new JLabel("Vector Style: ");
     JLabel vColorLabel = new JLabel("Vector Color: ");
     JLabel vLengthLabel = new JLabel("Scale Length: ");
-    // Array 2's initial list holds only the axis perpendicular to array 1's default list head,
-    // matching the rule the array 1 listener enforces.
+    // Array 2's initial list holds only the axis perpendicular to array 1's selection, matching
+    // the rule the array 1 listener enforces.
     if (vectorsAllowed_) {
     
       JLabel vArray1Label = new JLabel("Array 1 values are positive ");
@@ -99,12 +99,14 @@ public class ContourAndVectorControls extends AbstractControlsPanel {
       if (ptype == PlotType.LON_LAT) {
         vArray1Menu_ = new JComboBox<String>(new String[]{"East", "North", "West", "South"});
         vArray1Menu_.setSelectedItem(description_.getString("llMapVectorDirection1"));
-        vArray2Menu_ = new JComboBox<String>(new String[]{"North", "South"});
+        String dir1 = vArray1Menu_.getSelectedItem().toString();
+        vArray2Menu_ = new JComboBox<String>((dir1.equals("North") || dir1.equals("South")) ? new String[]{"East", "West"} : new String[]{"North", "South"});
         vArray2Menu_.setSelectedItem(description_.getString("llMapVectorDirection2"));
       } else if (ptype == PlotType.LAT_VERT) {
         vArray1Menu_ = new JComboBox<String>(new String[]{"North", "Up", "South", "Down"});
         vArray1Menu_.setSelectedItem(description_.getString("lvMapVectorDirection1"));
-        vArray2Menu_ = new JComboBox<String>(new String[]{"Up", "Down"});
+        String dir1 = vArray1Menu_.getSelectedItem().toString();
+        vArray2Menu_ = new JComboBox<String>((dir1.equals("Up") || dir1.equals("Down")) ? new String[]{"North", "South"} : new String[]{"Up", "Down"});
         vArray2Menu_.setSelectedItem(description_.getString("lvMapVectorDirection2"));
       }
   

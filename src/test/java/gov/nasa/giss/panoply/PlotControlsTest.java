@@ -84,6 +84,8 @@ public class PlotControlsTest {
     PlotFrame[] pfs = new PlotFrame[1];
     edt(() -> {
       PlotDescription d = new PlotDescription(0, PlotType.LON_LAT);
+      d.setString("llMapVectorDirection1", "North");
+      d.setString("llMapVectorDirection2", "East");
       LonlatData data = new LonlatData((NcArray2D) AppNetcdfUtilities.createArray(PlotType.LON_LAT, ds, "u", null),
           d.getDataGridSize());
       pfs[0] = new PlotFrame(data, new LonlatPlot(data, d));
@@ -156,6 +158,10 @@ public class PlotControlsTest {
         c -> c.getItemAt(0) instanceof VectorStyle);
     JComboBox<?> combo = find((Container) pf.findComponent("array-controls"), JComboBox.class,
         c -> c.getItemAt(0) instanceof CombinationType);
+    // Array 2's menu offers the axis that array 1's stored direction leaves free.
+    JComboBox<?> vArray2 = find((Container) pf.findComponent("contour-controls"), JComboBox.class,
+        c -> c.getItemCount() == 2 && c.getItemAt(0) instanceof String);
+    assertEquals("East", vArray2.getSelectedItem());
     edt(() -> {
       assertNotNull(pf.getVariablePanels()[1]);
       assertEquals(CombinationType.TWO_ARRAYS_DEFAULT, pf.getData().getCombinationType());
