@@ -106,8 +106,8 @@ public class TimelatPlot extends AbstractPlot2D {
 				tick = ((float)(nearest*gridWidth_)/xlength);
 			}
 			// Every xMinorDiv_-th tick is major: it gets a label and, away from the edges, a
-			// gridline.
-			if (i % xMinorDiv_ == 0) { 
+			// gridline. The last tick marks the right edge and is labelled too.
+			if (i % xMinorDiv_ == 0 || i == totalDiv) { 
 				g2d.setColor(getForeground());
 				String label = axisVal + "";
 				GraphicUtilities.drawString(g2d, 

@@ -97,6 +97,16 @@ public class XyStylePlotsTest {
     d.setColor("xy_grid_color", Color.RED);
     d.setInt("xy_grid_WEIGHT", 100);
     assertFalse(Arrays.equals(band, paint(plot)));
+
+    // 5 minor divisions on the 12 steps leave 12 ticks; the last, at the right edge, gets its label.
+    d.setInt("xy_x_axisminor_div", 5);
+    int[] img = paint(plot);
+    int w = plot.getPreferredSize().width, right = plot.getMargins().left + plot.gridXMargin_ + plot.gridWidth_;
+    int bottom = plot.getMargins().top + plot.gridYMargin_ + plot.gridHeight_, ink = 0;
+    for (int j = bottom + 2; j < bottom + 2 + d.getInt("axes_font_height"); j++)
+      for (int i = right + 2; i < right + 8; i++)
+        if (img[j * w + i] != img[(bottom + 2) * w + right + 2]) ink++;
+    assertTrue(ink > 0);
   }
 
   @Test
