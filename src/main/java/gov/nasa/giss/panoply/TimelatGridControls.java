@@ -80,8 +80,9 @@ public class TimelatGridControls extends AbstractControlsPanel {
 				// String.toString returns itself.
 				timeMenu_.insertItemAt(NONE, 0);
 				// The selection is set before the listener is added, so showing the stored pattern
-				// does not write it back.
-				timeMenu_.setSelectedItem(description_.getString("xy_x_axispattern"));
+				// does not write it back. An empty stored pattern shows NONE.
+				String stored = description_.getString("xy_x_axispattern");
+				timeMenu_.setSelectedItem(stored.length() > 0 ? stored : NONE);
 				timeMenu_.addItemListener( new ItemListener() {
 					public void itemStateChanged( ItemEvent e ) {
 						// A selection change fires a DESELECTED and a SELECTED event; only the

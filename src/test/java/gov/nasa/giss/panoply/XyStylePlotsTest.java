@@ -107,6 +107,12 @@ public class XyStylePlotsTest {
       for (int i = right + 2; i < right + 8; i++)
         if (img[j * w + i] != img[(bottom + 2) * w + right + 2]) ink++;
     assertTrue(ink > 0);
+    // With no pattern stored, the format menu shows <none>, and choosing the first pattern stores it.
+    d.setString("xy_x_axispattern", "");
+    JComboBox<?> format = find(new TimelatGridControls(plot, data), JComboBox.class);
+    assertEquals("<none>", format.getSelectedItem());
+    format.setSelectedItem("yyyy-MM-dd HH:mm:ss");
+    assertEquals("yyyy-MM-dd HH:mm:ss", d.getString("xy_x_axispattern"));
   }
 
   @Test
