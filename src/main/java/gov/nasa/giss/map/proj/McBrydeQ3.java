@@ -174,7 +174,8 @@ public class McBrydeQ3 extends InterruptedPseudocylindric
             phiRad = Math.asin(
                     2.0 * (Math.sin(thetaRad) + Math.sin(0.5 * thetaRad))
                             / TWO_PLUS_SQRT2);
-            if (!(phiRad <= Math.PI / 2.0))
+            // Past theta = pi/2 (the pole) phi folds back below 90 degrees, so theta is tested too.
+            if (!(phiRad <= Math.PI / 2.0) || thetaRad > Math.PI / 2.0)
                 return null;
             if (y < 0.0)
                 phiRad = 0.0 - phiRad;
@@ -229,8 +230,10 @@ public class McBrydeQ3 extends InterruptedPseudocylindric
                 phiRad = Math.asin(
                         2.0 * (Math.sin(thetaRad) + Math.sin(0.5 * thetaRad))
                                 / TWO_PLUS_SQRT2);
-                if (phiRad > Math.PI / 2.0)
-                    break;
+                // Past |theta| = pi/2 (either pole) phi folds back, so theta is the test; rows
+                // start in the south, so they are skipped rather than ending the loop.
+                if (!(Math.abs(thetaRad) <= Math.PI / 2.0))
+                    continue;
 
                 xFactor = oneOverRS_ * FPQTERM2
                         / (1.0 + 2.0 * Math.cos(thetaRad) / Math.cos(0.5 * thetaRad));

@@ -213,8 +213,10 @@ public class McBrydeS2 extends InterruptedPseudocylindric
                 sinTheta = Math.sin(thetaRad);
 
                 phiRad = Math.asin((thetaRad + sinTheta) * TERM3);
-                if (phiRad > Math.PI / 2.0)
-                    break;
+                // Rows beyond either pole have no latitude; rows start in the south, so they are
+                // skipped rather than ending the loop.
+                if (!(Math.abs(phiRad) <= Math.PI / 2.0))
+                    continue;
 
                 xFactor = twoOverRS / (TWO_OVER_TERM1 * (1.0 + Math.cos(thetaRad)));
             }

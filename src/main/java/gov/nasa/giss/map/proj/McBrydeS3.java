@@ -153,7 +153,8 @@ public class McBrydeS3 extends InterruptedPseudocylindric
             double sinTheta = Math.sin(thetaRad);
 
             phiRad = Math.asin((0.5 * thetaRad + sinTheta) / TERMD);
-            if (!(phiRad <= Math.PI / 2.0))
+            // Past theta = pi/2 (the pole) phi folds back below 90 degrees, so theta is tested too.
+            if (!(phiRad <= Math.PI / 2.0) || thetaRad > Math.PI / 2.0)
                 return null;
             if (y < 0.0)
                 phiRad = 0.0 - phiRad;
@@ -203,8 +204,10 @@ public class McBrydeS3 extends InterruptedPseudocylindric
                 sinTheta = Math.sin(thetaRad);
 
                 phiRad = Math.asin((0.5 * thetaRad + sinTheta) / TERMD);
-                if (phiRad > Math.PI / 2.0)
-                    break;
+                // Past |theta| = pi/2 (either pole) phi folds back, so theta is the test; rows
+                // start in the south, so they are skipped rather than ending the loop.
+                if (!(Math.abs(thetaRad) <= Math.PI / 2.0))
+                    continue;
 
                 xFactor = threeOver2RSC_ / (0.5 + Math.cos(thetaRad));
             }

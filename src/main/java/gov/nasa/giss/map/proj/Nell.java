@@ -144,8 +144,8 @@ public class Nell extends FlatPoleProjection
 			y = 0.5 + (double)iy;
 			thetaRad = y*oneOverRS_;
 			phiRad = asin(0.5 * (thetaRad + sin(thetaRad)));
-			// If the latitude is out of bounds, we quit
-			if (phiRad > HALF_PI) break;
+			// If the latitude is out of bounds (NaN past the pole), we quit
+			if (!(phiRad <= HALF_PI)) break;
 			// We make a factor that doesn't depend on longitude
 			double xFactor = half2y/(1.0 + cos(thetaRad));
 			// Only non-negative ix and iy are visited. setQSymmetricPoints is relied on for the

@@ -111,7 +111,8 @@ extends FlatPoleProjection
     // Inverts y = TERMB·sin(ψ/3) after removing the radius scale.
     double psiRad = 3*Math.asin(y * oneOverRSB_);
     double phiRad = Math.asin(ONE_OVER_C * Math.sin(psiRad));
-    if (!(Math.abs(phiRad) <= Math.PI/2)) return null;
+    // Past psi = asin(TERMC) (the pole) phi folds back below 90 degrees, so psi is tested too.
+    if (!(Math.abs(phiRad) <= Math.PI/2) || Math.abs(psiRad) > Math.asin(TERMC)) return null;
     
     double lambdaRad = x * oneOverRSA_ * (Math.cos(psiRad/3) / Math.cos(psiRad));
     // Past ±π at this row, the point lies outside the map outline.

@@ -133,7 +133,8 @@ extends PointPoleProjection
         - Math.log(alpha + sqrt1pAlphaSq)) * ONE_OVER_C;
     
     double phiRad = Math.asin(sinPhi);
-    if (!(Math.abs(phiRad) <= Math.PI/2)) return null;
+    // Past alpha = sqrt(3) (the pole) phi folds back below 90 degrees, so alpha is tested too.
+    if (!(Math.abs(phiRad) <= Math.PI/2) || Math.abs(alpha) > SQRT3) return null;
     
     double lambdaRad = x * oneOverRSA_ / (2 - sqrt1pAlphaSq);
     if (Math.abs(lambdaRad) > Math.PI) return null;
@@ -171,8 +172,9 @@ extends PointPoleProjection
       double phiRad = Math.asin(sinPhi);
       
       
-      // Should terminate loop if y is off the map
-      if (!(phiRad <= Math.PI/2)) break;
+      // Should terminate loop if y is off the map: past alpha = sqrt(3) (the pole) phi folds
+      // back below 90 degrees, so alpha is the test.
+      if (!(alpha <= SQRT3)) break;
 
       double phi = toDegrees(phiRad);
       

@@ -124,7 +124,8 @@ extends FlatPoleProjection
         - Math.log(alpha + sqrt1pAlphaSq)) * ONE_OVER_C;
     
     double phiRad = Math.asin(sinPhi);
-    if (!(Math.abs(phiRad) <= Math.PI/2)) return null;
+    // Past alpha = sqrt(3) (the pole) phi folds back below 90 degrees, so alpha is tested too.
+    if (!(Math.abs(phiRad) <= Math.PI/2) || Math.abs(alpha) > SQRT3) return null;
     
     double lambdaRad = x * twoOverRSA_ / (3 - sqrt1pAlphaSq);
     if (Math.abs(lambdaRad) > Math.PI) return null;

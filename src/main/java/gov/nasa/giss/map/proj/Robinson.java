@@ -167,6 +167,11 @@ public class Robinson extends FlatPoleProjection {
 				return;
 			}
 
+			// Rows beyond the pole are off the map, and so are all later rows.
+			if (!(phiRad <= HALF_PI)) {
+				break;
+			}
+
 			double phi = toDegrees(phiRad);
 
 			double phiRad2 = phiRad * phiRad;

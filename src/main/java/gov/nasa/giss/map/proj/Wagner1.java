@@ -129,8 +129,9 @@ public class Wagner1 extends FlatPoleProjection
        // get latitude
        double phi = Math.asin(Math.sin(theta) * ONE_OVER_B);
 
-       // limit latitude
-       if (!(Math.abs(phi) <= 0.5d * Math.PI))
+       // limit latitude; past theta = asin(TERMB) (the pole) phi folds back below 90 degrees, so
+       // theta is tested too
+       if (!(Math.abs(phi) <= 0.5d * Math.PI) || Math.abs(theta) > Math.asin(TERMB))
           return null;
 
        // get longitude

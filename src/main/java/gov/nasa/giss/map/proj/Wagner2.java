@@ -123,8 +123,9 @@ public class Wagner2 extends FlatPoleProjection
        // get latitude
        double phi = Math.asin(Math.sin(theta) / TERMC) * ONE_OVER_TERMD;
 
-       // limit latitude
-       if (!(Math.abs(phi) <= 0.5d * Math.PI))
+       // limit latitude; past the pole's theta, HEIGHT_FACTOR/TERMB, phi folds back below 90
+       // degrees, so theta is tested too
+       if (!(Math.abs(phi) <= 0.5d * Math.PI) || Math.abs(theta) > HEIGHT_FACTOR * ONE_OVER_TERMB)
           return null;
 
        // get longitude

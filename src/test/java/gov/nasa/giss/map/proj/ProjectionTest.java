@@ -60,10 +60,19 @@ public class ProjectionTest {
       // Pixels in the margin are off the map.
       assertNull(p.getName(), p.transformXY2LL(3, 3));
     }
-    // In a drawing area taller than the map, the rows above the pole raise no error, and
-    // Putnins P2 no longer mirrors the map into them.
-    for (AbstractProjection p : all(400, 700, 0))
+    // In a drawing area taller than the map, the rows above the pole raise no error and give no
+    // latitude (folded back, past 90 or NaN) to a point or the inverse arrays, and Putnins P2 no
+    // longer mirrors the map into them.
+    for (AbstractProjection p : all(400, 700, 0)) {
       for (int y = 0; y < 60; y += 3) p.transformXY2LL(200, y);
+      if (p instanceof ConicProjection) continue;
+      paint(p, 400, 700);
+      for (int y = 0; y < p.dstCenterY_ - p.hfRS_ - 2; y += 3)
+        for (int x = 0; x < 400; x += 10) {
+          assertNull(p.getName() + " " + x + "," + y, p.transformXY2LL(x, y));
+          assertTrue(p.getName() + " " + x + "," + y, Double.isNaN(p.invArrayLon_[y * 400 + x]));
+        }
+    }
     assertNull(ProjectionFactory.create(PutninsP2.PROJECTION_NAME, 400, 700).transformXY2LL(200, 100));
     assertNull(ProjectionFactory.create("Orthographic", 540, 270).transformLL2XY(180, 0));
     try {
