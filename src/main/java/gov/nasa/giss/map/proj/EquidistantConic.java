@@ -74,9 +74,10 @@ public class EquidistantConic extends ConicProjection {
         double phi2 = toRadians(phi2_);
         double cos_phi1 = Math.cos(phi1);
         double cos_phi2 = Math.cos(phi2);
-        // Equal standard parallels make both general formulas 0/0, so they get their own branch.
+        // Equal standard parallels make both general formulas 0/0, so they get their own branch,
+        // with the limits n = sin(phi1) and f = cot(phi1) + phi1.
         if (phi1_ == phi2_) {
-            termN_ = phi1_ >= 0 ? 1.0 : -1.0;
+            termN_ = Math.sin(phi1);
             termF_ = 1.0/Math.tan(phi1) + phi1;
         } else {
             // Example with phi1 = 30 and phi2 = 60 degrees: n = (0.8660 - 0.5)/0.5236 = 0.699. f =

@@ -182,6 +182,17 @@ public class ProjectionTest {
     assertTrue(((BooleanParameter) st.getParameter(1)).isSelected());
     assertNotNull(st.transformXY2LL(2, 2));
 
+    // Equal standard parallels give the cone of nearly equal ones.
+    AbstractProjection[] cones = { ProjectionFactory.create("Equidistant Conic", 540, 270),
+        ProjectionFactory.create("Equidistant Conic", 540, 270) };
+    for (int i = 0; i < 2; i++) {
+      ((DoubleParameter) cones[i].getParameter(0)).setValue(45);
+      ((DoubleParameter) cones[i].getParameter(1)).setValue(45 + 0.01 * i);
+    }
+    Point2D.Double equal = cones[0].transformLL2XY(90, 20), near = cones[1].transformLL2XY(90, 20);
+    assertEquals(near.x, equal.x, 1);
+    assertEquals(near.y, equal.y, 1);
+
     AbstractProjection moll = ProjectionFactory.create("Mollweide", 540, 270);
     moll.setCenter(60, 0);
     ProjListField layout = (ProjListField) moll.getParameterField(0);
