@@ -178,9 +178,15 @@ public class ProjectionTest {
     assertNull(st.transformLL2XY(80, 0));
     assertTrue(st.transformLL2XY(30, 0).x > x30);
     assertNull(st.transformXY2LL(2, 2));
+    int[] fills = new int[1];
+    fill.addActionListener(e -> fills[0]++);
     fill.setSelected(true);
     assertTrue(((BooleanParameter) st.getParameter(1)).isSelected());
     assertNotNull(st.transformXY2LL(2, 2));
+    fill.reset();
+    assertFalse(((BooleanParameter) st.getParameter(1)).isSelected());
+    // One action for each change.
+    assertEquals(2, fills[0]);
 
     // Equal standard parallels give the cone of nearly equal ones.
     AbstractProjection[] cones = { ProjectionFactory.create("Equidistant Conic", 540, 270),

@@ -81,7 +81,6 @@ public class ProjBooleanField
   public void reset()
     {
     setSelected(parameter_.getDefault());
-    handleParam();
     }
 
   ////////////////////////////////////////////////////////////////////////////
@@ -104,9 +103,11 @@ public class ProjBooleanField
    */
   public void setSelected(boolean bb)
     {
-    // When the state actually changes, the item listener also runs, so the parameter is set and an
-    // action fired twice.
+    // When the state actually changes, the item listener has already set the parameter and fired
+    // the action.
+    boolean changed = (cbox_.isSelected() != bb);
     cbox_.setSelected(bb);
+    if (changed) return;
     parameter_.setSelected(bb);
     fireAction();
     }
