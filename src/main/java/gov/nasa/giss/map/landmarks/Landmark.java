@@ -180,6 +180,7 @@ public class Landmark {
 		if ((lonlatPC_ != null) && (lonlatPG_ != null)) {
 			System.err.println(
 				"MESSAGE: No conversion needed. Both p's and p'g coordinates are set.");
+			return;
 		}
 
 		if (oblate_ == 0.0) {

@@ -48,4 +48,15 @@ public class LandmarkListTest {
     assertEquals(-4.6, list.findByCode("MSL").getLat(CoordinateSystem.PLANETOGRAPHIC), 1e-9);
     assertNull(list.findByCode("XYZ"));
   }
+
+  @Test
+  public void keepsBothGivenCoordinates() throws Exception {
+    File f = tmp.newFile("both.xml");
+    Files.writeString(f.toPath(), "<landmarklist><oblate value='0.1'/><landmark><name>Gale</name>"
+        + "<coords scheme='pg' lon='137' lat='-5'/><coords scheme='pc' lon='222' lat='-4.9'/>"
+        + "</landmark></landmarklist>");
+    Landmark gale = new LandmarkList(f).get(0);
+    assertEquals(-4.9, gale.getLat(CoordinateSystem.PLANETOCENTRIC), 1e-9);
+    assertEquals(-5, gale.getLat(CoordinateSystem.PLANETOGRAPHIC), 1e-9);
+  }
 }
