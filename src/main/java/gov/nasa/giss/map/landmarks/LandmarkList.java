@@ -142,7 +142,7 @@ public class LandmarkList extends ArrayList<Landmark> {
 		for (int i = 0; i < count(); i++) {
 			
 			l = get(i);
-			if (lname.indexOf(l.getName()) > -1)
+			if (l.getName().indexOf(lname) > -1)
 				return l;
 		}
 		return null;

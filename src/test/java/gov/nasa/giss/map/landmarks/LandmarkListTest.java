@@ -47,6 +47,8 @@ public class LandmarkListTest {
     assertEquals(20, ara.getPoint(CoordinateSystem.PLANETOGRAPHIC).getLon(), 1e-9);
     assertEquals(-4.6, list.findByCode("MSL").getLat(CoordinateSystem.PLANETOGRAPHIC), 1e-9);
     assertNull(list.findByCode("XYZ"));
+    assertEquals("OLY", list.findByName("Olymp").getCode());
+    assertNull(list.findByName("Gale Crater"));
   }
 
   @Test
