@@ -81,22 +81,25 @@ public class KmlData {
         imageHref_.startsWith("file:")      )
       {
         URL url = new URL(imageHref_);
-        InputStream is = url.openStream();
-        image_ = ImageIO.read(is);
+        try (InputStream is = url.openStream()) {
+          image_ = ImageIO.read(is);
+        }
         return image_;
       }
     
     if (rootIsKmz_) {
 
-      ZipFile zf = new ZipFile(rootFile_);
-      Enumeration entries = zf.entries();
+      try (ZipFile zf = new ZipFile(rootFile_)) {
+        Enumeration entries = zf.entries();
         
-      while (entries.hasMoreElements()) {
-        ZipEntry ze = (ZipEntry) entries.nextElement();
-        if (ze.getName().equals(imageHref_)) {
-          InputStream zis = zf.getInputStream(ze);
-          image_ = ImageIO.read(zis);
-          return image_;
+        while (entries.hasMoreElements()) {
+          ZipEntry ze = (ZipEntry) entries.nextElement();
+          if (ze.getName().equals(imageHref_)) {
+            try (InputStream zis = zf.getInputStream(ze)) {
+              image_ = ImageIO.read(zis);
+            }
+            return image_;
+          }
         }
       }
       
@@ -174,15 +177,16 @@ public class KmlData {
   public void parse() throws IOException, JDOMException, ParseException {
 
     if (rootIsKmz_) {
-      ZipFile zf = new ZipFile(rootFile_);
-      Enumeration entries = zf.entries();
+      try (ZipFile zf = new ZipFile(rootFile_)) {
+        Enumeration entries = zf.entries();
         
-      while (entries.hasMoreElements()) {
-        ZipEntry ze = (ZipEntry) entries.nextElement();
-        String lcname = ze.getName().toLowerCase();
-        if (lcname.endsWith(DOT_KML)) {
-          parseKml(zf.getInputStream(ze));
-          return;
+        while (entries.hasMoreElements()) {
+          ZipEntry ze = (ZipEntry) entries.nextElement();
+          String lcname = ze.getName().toLowerCase();
+          if (lcname.endsWith(DOT_KML)) {
+            parseKml(zf.getInputStream(ze));
+            return;
+          }
         }
       }
     }
