@@ -274,6 +274,17 @@ public class PointLL {
     }
 
     /**
+     * Returns a hash code consistent with equals.
+     *
+     * @return the hash code for this point
+     */
+    @Override
+    public int hashCode() {
+        // Adding 0.0 turns -0.0 into 0.0, which equals treats as the same value.
+        return 31 * Double.hashCode(lon_ + 0.0) + Double.hashCode(lat_ + 0.0);
+    }
+
+    /**
      * Returns a new PointLL containing the same longitude and latitude as this
      * PointLL.
      *
