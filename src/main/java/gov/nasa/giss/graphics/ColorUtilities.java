@@ -43,15 +43,15 @@ public final class ColorUtilities {
 
             try {
                 String[] rgbx = colorStr.split(",");
-                // Fewer than three parts returns null rather than throwing, in this and the two
+                // Fewer than three parts is refused with a ParseException, in this and the two
                 // rgb branches.
-                if (rgbx.length < 3) return null;
+                if (rgbx.length < 3) throw new ParseException("Unrecognized color string", 0);
                 int[] rgb = new int[3];
                 for (int i = 0; i < 3; i++) {
-                    // Every non-digit is removed, including '-' and '.'. For example,
+                    // Every character but digits and '-' is removed, including '.'. For example,
                     // "r=255,g=128,b=0" gives 255, 128, 0, and an empty result makes parseInt
                     // throw.
-                    rgbx[i] = rgbx[i].replaceAll("\\D","");
+                    rgbx[i] = rgbx[i].replaceAll("[^0-9-]","");
                     rgb[i] = Integer.parseInt(rgbx[i]);  // any further components are ignored
                     rgb[i] = Math.max(rgb[i], 0);
                     rgb[i] = Math.min(rgb[i], 255);
@@ -68,12 +68,13 @@ public final class ColorUtilities {
 
             try {   // using percentage values (translate into fractions of 0 to 1)
                 String[] rgbx = colorStr.split(",");
-                if (rgbx.length < 3) return null;
+                if (rgbx.length < 3) throw new ParseException("Unrecognized color string", 0);
                 float[] rgb = new float[3];
                 for (int i = 0; i < 3; i++) {
                     rgbx[i] = rgbx[i].replaceAll("\\%",""); // don't have to insist on
-                    // The decimal point is kept, so "50.5%" is read as 50.5.
-                    rgbx[i] = rgbx[i].replaceAll("[^0-9.]",""); // numbers having % at the moment
+                    // The decimal point and sign are kept, so "50.5%" is read as 50.5 and "-10%" is
+                    // clamped to 0.
+                    rgbx[i] = rgbx[i].replaceAll("[^0-9.-]",""); // numbers having % at the moment
                     rgb[i] = Float.parseFloat(rgbx[i]);     // this is (r%,g%,b%)
                     rgb[i] = Math.max(rgb[i], 0);
                     rgb[i] = Math.min(rgb[i], 100);
@@ -92,13 +93,12 @@ public final class ColorUtilities {
 
             try {   // using numeric values format (r,g,b) (translate into 0 to 255 values)
                 String[] rgbx = colorStr.split(",");
-                if (rgbx.length < 3) return null;
+                if (rgbx.length < 3) throw new ParseException("Unrecognized color string", 0);
                 int[] rgb = new int[3];
                 for (int i = 0; i < 3; i++) {
-                    rgbx[i] = rgbx[i].replaceAll("\\D","");
+                    rgbx[i] = rgbx[i].replaceAll("[^0-9-]","");
                     rgb[i] = Integer.parseInt(rgbx[i]);
-                    // After stripping non-digits a value cannot be negative, so only the upper
-                    // clamp can apply. For example, rgb(300,0,0) gives 255, 0, 0.
+                    // Values are clamped to 0 to 255. For example, rgb(300,-10,0) gives 255, 0, 0.
                     if (rgb[i] < 0) rgb[i] = 0;
                     if (rgb[i] > 255) rgb[i] = 255;
                 }

@@ -15,6 +15,8 @@ public class ColorUtilitiesTest {
     assertEquals(new Color(255, 136, 0), ColorUtilities.parseColor("#f80"));
     assertEquals(new Color(12, 34, 56), ColorUtilities.parseColor("java.awt.Color[r=12,g=34,b=56]"));
     assertEquals(new Color(255, 0, 0), ColorUtilities.parseColor("rgb(300,0,0)"));
+    assertEquals(new Color(0, 0, 0), ColorUtilities.parseColor("rgb(-10,0,0)"));
+    assertEquals(new Color(0, 0, 0), ColorUtilities.parseColor("rgb(-10%,0%,0%)"));
     assertEquals(new Color(0, 128, 128), ColorUtilities.parseColor("teal"));
   }
 
@@ -26,10 +28,12 @@ public class ColorUtilitiesTest {
 
   @Test
   public void refusesAnUnknownColor() {
-    try {
-      ColorUtilities.parseColor("foo");
-      fail("expected ParseException");
-    } catch (ParseException expected) {
+    for (String s : new String[] {"foo", "rgb(10,20)", "rgb(10%,20%)", "java.awt.Color[r=1,g=2]"}) {
+      try {
+        ColorUtilities.parseColor(s);
+        fail("expected ParseException for " + s);
+      } catch (ParseException expected) {
+      }
     }
   }
 }
