@@ -110,9 +110,11 @@ public class GmtColorTable extends AbstractColorTable {
 					model_ = Model.CMYK;
 				else if(oneLine.indexOf("HSV") > -1)
 					model_ = Model.HSV;
-				else if(oneLine.indexOf("RGB") == -1)
+				else if(oneLine.indexOf("RGB") == -1){
+					bReader.close();
 					throw new ParseException(
 							"CPT file uses unknown color model.",linesRead);				
+				}
 				continue;
 			}
 			// Trailing comments start at the first ';' or '#'.
@@ -220,6 +222,7 @@ public class GmtColorTable extends AbstractColorTable {
 			}
 			catch(Exception exc) {
 				exc.printStackTrace();
+				bReader.close();
 				throw new ParseException("Error parsing CPT file",linesRead);
 			}
 		}

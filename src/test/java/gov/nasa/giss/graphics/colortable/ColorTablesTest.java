@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Color;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.text.ParseException;
 
@@ -69,11 +74,26 @@ public class ColorTablesTest {
     assertFalse(plain.hasOutlierColors());
     assertEquals(plain.getColorAt(0), plain.getMinOutlierColor());
     assertEquals(plain.getColorAt(499), plain.getMaxOutlierColor());
+    // A malformed line is refused, and the stream is closed all the same.
+    final boolean[] closed = {false};
+    URL bad = new URL(null, "mem:/bad.cpt", new URLStreamHandler() {
+      protected URLConnection openConnection(URL u) {
+        return new URLConnection(u) {
+          public void connect() {}
+          public InputStream getInputStream() {
+            return new ByteArrayInputStream("0 0 0 255 100\n".getBytes()) {
+              public void close() { closed[0] = true; }
+            };
+          }
+        };
+      }
+    });
     try {
-      new GmtColorTable(write(tmp, "bad.cpt", "0 0 0 255 100\n"));
+      new GmtColorTable(bad);
       fail("expected ParseException");
     } catch (ParseException expected) {
     }
+    assertTrue(closed[0]);
   }
 
   @Test
