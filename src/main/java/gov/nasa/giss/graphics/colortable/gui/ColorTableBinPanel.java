@@ -22,7 +22,6 @@ import javax.swing.ActionMap;
 import javax.swing.BorderFactory;
 import javax.swing.InputMap;
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -206,7 +205,7 @@ public class ColorTableBinPanel extends JComponent {
 		measure();
 		invalidate();
 		// Repacking lets the window adopt the new fixed size.
-		if (getTopLevelAncestor() != null) ((JFrame) getTopLevelAncestor()).pack();
+		if (getTopLevelAncestor() != null) ((Window) getTopLevelAncestor()).pack();
 		repaint();
 	}
 

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import gov.nasa.giss.graphics.colortable.AbstractColorTable;
 import gov.nasa.giss.graphics.colortable.ColorTableOutlier;
 import gov.nasa.giss.graphics.colortable.ColorTablesTest;
+import gov.nasa.giss.graphics.colortable.PalColorTable;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,5 +55,11 @@ public class ColorTablePanelsTest {
     assertEquals(t.getColorAt(0).getRGB(), img.getRGB(14, 14));
     assertEquals(t.getColorAt(26).getRGB(), img.getRGB(14 + 21, 14 + 21));
     assertEquals(ColorTablesTest.GREEN.getRGB(), img.getRGB(245, 438));
+    // In a dialog, a new table repacks the dialog to the panel's new size.
+    JDialog d = new JDialog();
+    d.add(p);
+    p.setColorTable(PalColorTable.getPreset(PalColorTable.SampleID.GRAYSCALE));
+    assertEquals(p.getPreferredSize(), p.getSize());
+    d.dispose();
   }
 }
