@@ -94,8 +94,8 @@ public class CheckBoxBorder
     // the insets of this border as resulting from its checkbox position
     Insets insets = getBorderInsets(c);
 
-    // more set-up
-    Rectangle crect = getCheckBoxRect(rect, insets);
+    // more set-up; with no checkbox set yet, its rectangle is empty
+    Rectangle crect = (checkbox_ == null) ? new Rectangle() : getCheckBoxRect(rect, insets);
     // diff is how far the inner border moves or shrinks; BELOW_TOP and ABOVE_BOTTOM have no case,
     // so the inner border keeps the full rectangle there.
     int diff;
@@ -150,7 +150,7 @@ public class CheckBoxBorder
     g.setColor(col);
 
     // repaint the checkbox
-    checkbox_.repaint();
+    if (checkbox_ != null) checkbox_.repaint();
   }
 
   /**
