@@ -129,7 +129,7 @@ public class ColorListCellRenderer
   }
 
   public Dimension getPreferredSize() {
-    // measure reads item_, so a non-null cell value must have been supplied first.
+    // Before any item is supplied, only the swatch is measured.
     if (!measured_) measure();
     Insets ins = getInsets();
     return new Dimension(prefWidth_ + ins.left + ins.right,
@@ -141,6 +141,8 @@ public class ColorListCellRenderer
    */
   public void paintComponent(Graphics g) {
     super.paintComponent(g);
+    // A combo box with no selection and no earlier item shows nothing.
+    if (item_ == null) return;
     if (!measured_) measure();
     Graphics2D g2d = (Graphics2D)g.create();
 
@@ -226,7 +228,7 @@ public class ColorListCellRenderer
 
     lineHeight_ = fm.getHeight();
     lineAscent_ = fm.getAscent();
-    String text = item_.getName();
+    String text = (item_ == null) ? "" : item_.getName();
 
    // Compute preferred size.
     prefWidth_ = boxSize + 4 + fm.stringWidth(text);

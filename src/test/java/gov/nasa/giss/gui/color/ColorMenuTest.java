@@ -1,10 +1,13 @@
 package gov.nasa.giss.gui.color;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +33,16 @@ public class ColorMenuTest {
     bw.setSelectedColor(Color.red);
     assertEquals(Color.white, bw.getSelectedColor());
     assertEquals("black", bw.getColorName(Color.black));
+
+    // With no selection, the closed display is drawn empty and its renderer can be measured.
+    ColorMenu empty = new ColorMenu();
+    empty.setSize(empty.getPreferredSize());
+    BufferedImage img = new BufferedImage(empty.getWidth(), empty.getHeight(),
+      BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = img.createGraphics();
+    empty.paint(g);
+    g.dispose();
+    assertTrue(((Component)empty.getRenderer()).getPreferredSize().width > 0);
   }
 
   private static void fields(Container c, List<JTextField> found) {
