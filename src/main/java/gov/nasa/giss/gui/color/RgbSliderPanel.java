@@ -185,11 +185,11 @@ RgbSliderPanel
       int l = (w-34)/2;
       int t = (h-34)/2;
       g.setColor(SHADOW);
-      g.drawLine(l, t, l+34, t);
-      g.drawLine(l, t, l, t+34);
+      g.drawLine(l, t, l+33, t);
+      g.drawLine(l, t, l, t+33);
       g.setColor(HIGHLIGHT);
-      g.drawLine(l+1, t+34, l+1+32, t+34);
-      g.drawLine(l+34, t+1, l+34, t+34);
+      g.drawLine(l+1, t+33, l+1+32, t+33);
+      g.drawLine(l+33, t+1, l+33, t+33);
       g.setColor(getColorSelectionModel().getSelectedColor());
       g.fillRect(l+1, t+1, 32, 32);
     }

@@ -74,6 +74,17 @@ public class ColorMenuTest {
       hsbFields.get(0).postActionEvent();
       assertEquals(new Color(0, 0, 200), chooser.getColor());
       assertEquals("200", rgbFields.get(2).getText());
+
+      // At its 34x34 size the swatch's frame closes on the fill at the right and bottom.
+      Component box = rgb.getComponent(0);
+      box.setSize(34, 34);
+      BufferedImage img = new BufferedImage(34, 34, BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = img.createGraphics();
+      box.paint(g);
+      g.dispose();
+      assertEquals(new Color(0, 0, 200).getRGB(), img.getRGB(32, 32));
+      assertEquals(0xff999999, img.getRGB(33, 16));
+      assertEquals(0xff999999, img.getRGB(16, 33));
     });
   }
 }
