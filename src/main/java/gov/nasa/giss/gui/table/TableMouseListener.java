@@ -22,8 +22,8 @@ public class TableMouseListener
 	
 	private GissTable table_;
 	/**
-	 * Set on every press; while true, click and release do nothing, so a popup press leaves the
-	 * selection as it was.
+	 * Set on every press; while true, click, drag and release do nothing, so a popup press leaves
+	 * the selection as it was.
 	 */
 	private boolean performingPopupTrigger_;	// don't process select on popup
 	/**
@@ -276,6 +276,9 @@ public class TableMouseListener
 	 */
 	public void mouseDragged(MouseEvent e)
 	{
+		// ignore the drag of a popup trigger
+		if (performingPopupTrigger_)
+			return;
 		// determine what component was clicked
 		Object source = e.getSource();
 		if (source instanceof JTableHeader)

@@ -68,6 +68,13 @@ public class GissTableTest {
         ((ColumnHeaderRenderer)table.getColumnHeaderRenderer(2)).getSelectedColumns());
       assertArrayEquals(new int[] {-1, -1},
         ((RowHeaderRenderer)table.getRowHeaderRenderer(0)).getSelectedRows());
+
+      // A drag after a popup-trigger press on the row header leaves the selection alone.
+      rows.dispatchEvent(new MouseEvent(rows, MouseEvent.MOUSE_PRESSED, 0,
+        InputEvent.BUTTON3_DOWN_MASK, 5, 2, 1, true, MouseEvent.BUTTON3));
+      rows.dispatchEvent(new MouseEvent(rows, MouseEvent.MOUSE_DRAGGED, 0,
+        InputEvent.BUTTON3_DOWN_MASK, 5, h + 2, 1, false, MouseEvent.NOBUTTON));
+      assertArrayEquals(new int[] {2, 3}, table.getSelectedColumns());
       frame.dispose();
     });
   }
