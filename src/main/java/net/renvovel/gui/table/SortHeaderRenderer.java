@@ -169,8 +169,9 @@ public class SortHeaderRenderer extends JComponent
                                                  int row, 
                                                  int column) 
   {
-    // value must be non-null; the header text is its toString().
+    // value must be non-null; the header text is its toString(), measured afresh.
     text_ = value.toString();
+    measured_ = false;
     return this;
   }
 

@@ -70,4 +70,14 @@ public class SortHeaderRendererTest {
     // With no icon the text alone is painted.
     assertTrue(ink(paint(false, null))[2] >= 0);
   }
+
+  @Test
+  public void oneRendererMeasuresEachColumnsText() {
+    SortHeaderRenderer r = new SortHeaderRenderer();
+    r.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 12));
+    r.getTableCellRendererComponent(null, "A", false, false, 0, 0);
+    int narrow = r.getPreferredSize().width;
+    r.getTableCellRendererComponent(null, "A longer header", false, false, 0, 1);
+    assertTrue(r.getPreferredSize().width > narrow);
+  }
 }
