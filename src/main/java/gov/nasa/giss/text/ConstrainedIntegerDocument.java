@@ -7,8 +7,8 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 /**
- * Holds integer text limited to an inclusive range; an edit whose result would fall outside the
- * range or fail to parse beeps and leaves the text unchanged.
+ * Holds integer text limited to an inclusive range; an edit whose result could not be typed on
+ * into the range, or fails to parse, beeps and leaves the text unchanged.
  */
 public class ConstrainedIntegerDocument extends PlainDocument
 {
@@ -44,8 +44,12 @@ public class ConstrainedIntegerDocument extends PlainDocument
 
 		try
 		{
-			int newvalue = Integer.parseInt(newContent);
-			if ((newvalue < minimum_) || (newvalue > maximum_))
+			// Typing builds a value one digit at a time, and more digits only move it away from
+			// zero: a lone minus sign, or a value short of the range on its side of zero, is kept
+			// as the start of one in range, and only a value past the far end is refused.
+			int newvalue = (minimum_ < 0 && newContent.equals("-"))
+				? minimum_ : Integer.parseInt(newContent);
+			if ((newvalue < 0) ? (newvalue < minimum_) : (newvalue > maximum_))
 				Toolkit.getDefaultToolkit().beep();
 			else
 				super.insertString(offset, string, attributes);

@@ -2,6 +2,9 @@ package gov.nasa.giss.text;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 /**
@@ -35,5 +38,23 @@ public class PrintfFormatTest
     assertEquals("1.5e-05", f("%g", 0.000015));
     assertEquals("0", f("%.4g", 0.0));
     assertEquals("2.000", f("%#.4g", 2.0));
+  }
+
+  /** Types each character into a field as a keystroke does. */
+  private static JTextField type(int min, int max, String keys)
+  {
+    JTextField field = new JTextField(new ConstrainedIntegerDocument(min, max), "", 4);
+    for (char c : keys.toCharArray()) field.replaceSelection(String.valueOf(c));
+    return field;
+  }
+
+  @Test
+  public void integerFieldTakesTypedValues() throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> {
+      assertEquals("50", type(10, 100, "50").getText());
+      assertEquals("-45", type(-90, 90, "-45").getText());
+      assertEquals("12", type(0, 20, "129").getText());
+    });
   }
 }
