@@ -49,12 +49,17 @@ public class PrintfFormatTest
   }
 
   @Test
-  public void integerFieldTakesTypedValues() throws Exception
+  public void integerFieldTakesTypedValuesAndKeepsRefusedReplacements() throws Exception
   {
     SwingUtilities.invokeAndWait(() -> {
       assertEquals("50", type(10, 100, "50").getText());
       assertEquals("-45", type(-90, 90, "-45").getText());
       assertEquals("12", type(0, 20, "129").getText());
+      // Typing 9 over the selected 4 would give -95, so the text stays as it was.
+      JTextField field = type(-90, 90, "-45");
+      field.select(1, 2);
+      field.replaceSelection("9");
+      assertEquals("-45", field.getText());
     });
   }
 }
