@@ -99,6 +99,8 @@ public class WindoidSectionHeader extends JComponent
 
 		public Dimension getPreferredSize()
 			{
+			// The fallback size set when the images fail to load is used as it is.
+			if (isPreferredSizeSet()) return super.getPreferredSize();
 			// Measurement waits until first use because it needs the font set above. It runs once,
 			// so a later font change is not re-measured.
 			if (!measured_) measure();
@@ -111,12 +113,13 @@ public class WindoidSectionHeader extends JComponent
 			}
 
 	/**
-		* A "minimum" size for the object.. uses the method {@link #getPreferredSize()}.
+		* A "minimum" size for the object.. uses the fallback set when the images fail to load, else
+		* the method {@link #getPreferredSize()}.
 		* @return A dimension object
 		*/
 
 		public Dimension getMinimumSize()
-			{return getPreferredSize();}
+			{return isMinimumSizeSet() ? super.getMinimumSize() : getPreferredSize();}
 
 		public Dimension getMaximumSize()
 			{
