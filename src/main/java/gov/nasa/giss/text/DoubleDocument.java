@@ -41,4 +41,23 @@ public class DoubleDocument extends PlainDocument
     else
       Toolkit.getDefaultToolkit().beep();
   }
+
+  /**
+   * Replacing a selection removes it before the insert is checked, so the whole result is first
+   * tried on a scratch document: a refused replacement beeps and leaves the text unchanged.
+   */
+  @Override
+  public void replace(int offset, int length, String text, AttributeSet attributes)
+      throws BadLocationException
+  {
+    if (text != null && text.length() > 0)
+    {
+      DoubleDocument trial = new DoubleDocument();
+      trial.insertString(0, new StringBuilder(getText(0, getLength()))
+        .replace(offset, offset + length, text).toString(), null);
+      if (trial.getLength() == 0)
+        return;
+    }
+    super.replace(offset, length, text, attributes);
+  }
 }

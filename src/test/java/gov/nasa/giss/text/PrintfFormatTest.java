@@ -60,6 +60,11 @@ public class PrintfFormatTest
       field.select(1, 2);
       field.replaceSelection("9");
       assertEquals("-45", field.getText());
+      // So does a letter typed over a whole real number.
+      field = new JTextField(new DoubleDocument(), "2.5", 4);
+      field.selectAll();
+      field.replaceSelection("x");
+      assertEquals("2.5", field.getText());
     });
   }
 }
