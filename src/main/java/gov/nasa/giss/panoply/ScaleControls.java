@@ -574,9 +574,10 @@ public class ScaleControls
       }
     }
     // An inverted or empty range is widened above min rather than rejected. Example: log on with
-    // both fields 0 gives min 1e-50 and max about 1e-25.
+    // both fields 0 gives min 1e-50 and max about 1e-25. Where 1e-25 is lost in min, max is the
+    // next double above min.
     if( max <= min ) {
-        max=min+1.e-25;
+        max=Math.max( min+1.e-25, Math.nextUp( min ) );
         maximumTF_.setText( numFormat( max ) );
     }
     description_.setDouble( "scale_minimum", min );

@@ -118,6 +118,13 @@ public class PlotControlsTest {
       mbar.getItemByName("plot-menu", "zero-scale").doClick();
       assertEquals(-380, d.getDouble("scale_minimum"), 0.01);
       assertEquals(380, d.getDouble("scale_maximum"), 0.01);
+      // A typed max below the min is raised just above the min, not to an empty range.
+      Container sc = (Container) pf.findComponent("scale-controls");
+      JTextField minTF = find(sc, JTextField.class), maxTF = find(sc, JTextField.class, t -> t != minTF);
+      minTF.setText("300");
+      maxTF.setText("250");
+      maxTF.postActionEvent();
+      assertTrue(d.getDouble("scale_maximum") > d.getDouble("scale_minimum"));
 
       // Shift-click recentres; a global map does not zoom.
       click(pf, InputEvent.SHIFT_DOWN_MASK, 90, 30);
