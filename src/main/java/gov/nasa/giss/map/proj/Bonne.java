@@ -57,7 +57,8 @@ public class Bonne extends BiSymmetricProjection
 
     /**
      * The cached radians and cotangent are only computed by setStandardParallel. Every transform
-     * reads them, so they must always change together with phi1_.
+     * reads them, so they must always change together with phi1_. The constructor sets them
+     * through addParameter, which runs parameterChanged at once.
      */
     public Bonne(int w, int h)
     {

@@ -13,7 +13,7 @@ public class Mercator extends RectangleProjection
     private final static double DEFAULT_MAXLAT = 80.0;
 
     private static final double WIDTH_FACTOR = Math.PI;
-    // tan of 85 degrees in radians, i.e. 45 + DEFAULT_MAXLAT / 2
+    // ln tan of 85 degrees (given in radians), i.e. 45 + DEFAULT_MAXLAT / 2
     private static final double HEIGHT_FACTOR =
             Math.log(Math.tan(1.4835298641951802));
 
@@ -44,8 +44,9 @@ public class Mercator extends RectangleProjection
                 WIDTH_FACTOR,
                 HEIGHT_FACTOR);
 
-        // Parameter 0 has a default of DEFAULT_MAXLAT and is limited to 45–90°; parameterChanged
-        // feeds it to setMaximumLatitude.
+        // Parameter 0 has a default of DEFAULT_MAXLAT and is limited to 45° up to but not
+        // including 90°, where ln tan would be infinite; parameterChanged feeds it to
+        // setMaximumLatitude.
         addParameter(
                 new DoubleParameter(
                         "Max. Latitude",
