@@ -153,7 +153,7 @@ public class NcDatasetList extends NcNode
     // Inserts before the first name that sorts after it, ignoring case, so equal names go after
     // existing ones. For example, adding "B" to [a, c] returns index 1.
     for (int i = 0; i < isize; i++)
-      if (name.compareToIgnoreCase(((NcNode)children_.get(i)).getName()) < 0)
+      if (name.compareToIgnoreCase(children_.get(i).getName()) < 0)
         {
         children_.add(i, ncd);
         return i;
