@@ -135,27 +135,25 @@ public class Equirectangular extends RectangleProjection {
     protected synchronized void calculateInverseArray() {
         
         // The two factors are combined once here so the inner loop needs one multiply per pixel.
-        double oneOverRScosPhiTS_ = oneOverRS_ / cosPhiTS_;
+        double oneOverRScosPhiTS = oneOverRS_ / cosPhiTS_;
         
         // Only one quadrant is computed; setQSymmetricPoints mirrors it into the other three.
         for (int iy = 0; iy < yMax_; iy++) {
              double y = 0.5 + iy;
 
-             double phiRd = y*oneOverRS_;
+             double phiRad = y*oneOverRS_;
              // Later rows lie only farther from the equator, so the first row past the pole ends
              // the loop.
-             if (phiRd > Math.PI / 2.0) break;
-             // Despite its name, lon holds this row's latitude in degrees, and ph below holds
-             // longitude in radians.
-             double lon = toDegrees(phiRd);
+             if (phiRad > Math.PI / 2.0) break;
+             double phi = toDegrees(phiRad);
              
              for (int ix = 0; ix < xMax_; ix++) {
                 double x = 0.5 + ix;
-                double ph = x*oneOverRScosPhiTS_;
+                double lambdaRad = x*oneOverRScosPhiTS;
                 // Later columns only move farther east, so the first one past 180 degrees ends the
                 // row.
-                if (ph > Math.PI) break;
-                setQSymmetricPoints(ix, iy, toDegrees(ph), lon);
+                if (lambdaRad > Math.PI) break;
+                setQSymmetricPoints(ix, iy, toDegrees(lambdaRad), phi);
             }
         }
     }
