@@ -279,14 +279,14 @@ public class GmtColorTable extends AbstractColorTable {
 		initiateArray(GmtColorTable.FAUX_BINS);
 		// A file with no segments throws ArrayIndexOutOfBoundsException here. The maximum is the
 		// upper bound of the segment with the highest lower bound.
-		double rmin = Double.valueOf(rdata[0][0]);
-		double rmax = Double.valueOf(rdata[rdata.length-1][1]);
+		double rmin = rdata[0][0];
+		double rmax = rdata[rdata.length-1][1];
 		this.setRangeMinimum(rmin);
 		this.setRangeMaximum(rmax);
 		double range = rmax-rmin;
 		// For example, a range of 0 to 100 gives delta 0.2, and bin centers fall at 0.1, 0.3, up
 		// to 99.9.
-		double delta = range/(double)GmtColorTable.FAUX_BINS;
+		double delta = range/GmtColorTable.FAUX_BINS;
 		int lastjj = 0;
 		for(int i=0; i<GmtColorTable.FAUX_BINS; i++){
 			double val = rmin+(delta*(0.5+i));
@@ -419,7 +419,7 @@ public class GmtColorTable extends AbstractColorTable {
 	private HSVColor getHSVColor(String h, String s, String v) {
 		// The integer hue is multiplied by 1/360, so 180 becomes 0.5 and anything above 360 fails
 		// the check below.
-		float h1 = 0.00277777777778f * (float)Integer.parseInt(h);
+		float h1 = 0.00277777777778f * Integer.parseInt(h);
 		float s1 = Float.parseFloat(s);
 		float v1 = Float.parseFloat(v);
 		if(h1 < 0.0f || h1 > 1.0f)

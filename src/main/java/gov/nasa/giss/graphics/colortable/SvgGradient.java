@@ -182,13 +182,13 @@ public class SvgGradient extends AbstractColorTable {
 		
 		// Each bin covers 100/500 = 0.2 percent. Bin i is sampled at its center, 0.2*(i+0.5), so
 		// bin 0 is at 0.1 and bin 499 at 99.9.
-		double span = 100.0/ (double) FAUX_BINS;
+		double span = 100.0/ FAUX_BINS;
 		int lastjj = 0;
 		// With fewer than two stops no segment exists, so every bin is filled with the fallback
 		// color below.
 		int jsize = colorsAtStops.size() -1;  // Allows for j+1 peeking
 		for (int i=0; i<FAUX_BINS; i++){
-			double x = span * (0.5 + (double) i);
+			double x = span * (0.5 + i);
 			// The search resumes at the last matching segment, which relies on stops being listed
 			// in ascending offset order.
 			for (int j = lastjj;  j < jsize;  j++) {
@@ -197,7 +197,7 @@ public class SvgGradient extends AbstractColorTable {
 				// Each segment covers the half-open range [x1, x2). Bins centered before the first
 				// stop, or at or after the last stop, match nothing and stay null.
 				if (x >= x1 && x < x2) {
-					double coef = (double)(x - x1) / (double)(x2 - x1);
+					double coef = (x - x1) / (x2 - x1);
 					Color c1 = (Color) ((Object[]) colorsAtStops.elementAt(j))[1];
 					Color c2 = (Color) ((Object[]) colorsAtStops.elementAt(j+1))[1];
 					
@@ -207,9 +207,9 @@ public class SvgGradient extends AbstractColorTable {
 					int g2 =c2.getGreen();
 					int b1 =c1.getBlue();
 					int b2 =c2.getBlue();
-					int r = (int) (r1 + coef * (double)(r2 - r1));
-					int g = (int) (g1 + coef * (double) (g2 - g1));
-					int b = (int) ( b1 + coef * (double) (b2 - b1));
+					int r = (int) (r1 + coef * (r2 - r1));
+					int g = (int) (g1 + coef * (g2 - g1));
+					int b = (int) ( b1 + coef * (b2 - b1));
 					Color cc = new Color(r, g, b);
 					setColorAt(i, cc);
 					lastjj = j;
