@@ -603,7 +603,6 @@ public class NcDimensionVariable {
       boundsVar_ = dataset_.findVariable(boundsName_);
     }
     if (boundsVar_ != null) {
-      boundsVar_.getRank();
       int[] shape = boundsVar_.getShape();
       // Bounds are accepted only with shape [numCoordinates_][2]; for example, 12 coordinates need
       // a 12 x 2 variable. Any other shape gets a warning and is dropped, so no bounds are read.

@@ -216,7 +216,6 @@ implements TreeTableSelectionListener
       Point p = e.getPoint();
       if (p != null)
       {
-         treetable_.getVisibleRect();
          Point vp = getViewport().getLocation();
          p.x = p.x - treetable_.getVisibleRect().x + vp.x;
          p.y = p.y - treetable_.getVisibleRect().y + vp.y;

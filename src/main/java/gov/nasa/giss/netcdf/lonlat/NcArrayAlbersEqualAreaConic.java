@@ -84,7 +84,6 @@ public class NcArrayAlbersEqualAreaConic extends NcArrayProjectedLonlat
 		List csList = vds.getCoordinateSystems();
 		if (csList.size() < 1) throw new NcException("No coordinate systems");
 		CoordinateSystem cs = (CoordinateSystem)csList.get(0);
-		cs.getProjection();
 
 		List ctList = cs.getCoordinateTransforms();
 		if (ctList.size() < 1)
