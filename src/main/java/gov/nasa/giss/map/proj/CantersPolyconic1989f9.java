@@ -140,7 +140,7 @@ public class CantersPolyconic1989f9 extends ConcavePoleProjection
     @Override
     protected synchronized void calculateInverseArray()
     {
-        double xOverRS, yOverRS, lastLambdaRad, lambdaRad, phiRad;
+        double yOverRS, lastLambdaRad, lambdaRad, phiRad;
 
         double y;
 
@@ -180,7 +180,6 @@ public class CantersPolyconic1989f9 extends ConcavePoleProjection
             for (int ix=0; ix<xMax_; ++ix)
             {
                 double x = ix + 0.5;
-                xOverRS = x * oneOverRS_;
 
                 // it is necessary to iterate upon the specified initial values
                 lambdaRad = lambdaRad+1.0e-5;

@@ -99,9 +99,6 @@ public class EquidistantConic extends ConicProjection {
             Math.min(90.0, phi0_ + 0.5*dlat) * (Math.PI/180.);
         double phiBotRad = 
             Math.max(-90.0, phi0_ - 0.5*dlat) * (Math.PI/180.);
-        double tmp;
-        tmp = Math.sin(phiTopRad);
-        tmp = Math.sin(phiBotRad);
         /* Find max x for top and bottom lat at lambda = 0 and half of dlat */
         double lambdaRad1 = 0.0;
         double lambdaRad2 = 0.5 * toRadians(dlat);

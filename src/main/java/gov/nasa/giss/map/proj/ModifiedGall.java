@@ -77,8 +77,6 @@ public class ModifiedGall extends FlatPoleProjection
 		if (abs(latitude) > 90) return null; // out of bounds geographic space
 				
 		double phiRad = toRadians(latitude);
-		@SuppressWarnings("unused")
-		double temp = tan(0.5 * phiRad);
 		// The x scale shrinks with φ⁴. At a pole φ⁴ ≈ 6.088, so the factor is about 1 − 0.2435 =
 		// 0.7565. It stays positive over the whole latitude range.
 		double x = lon2LambdaRad(longitude) * ONE_OVER_SQRT2 * (1.0 - 0.04 * phiRad * phiRad * phiRad * phiRad);
@@ -142,8 +140,6 @@ public class ModifiedGall extends FlatPoleProjection
 			// If the latitude is bad, we quit
 			if (phiRad > HALF_PI) break;
 			double phi = toDegrees(phiRad);
-			 @SuppressWarnings("unused")
-			 double temp = tan(phiRad/2.0); // for debugging
 			double xFactor = Constants.SQRT2 * oneOverRS_ / (1.0 - 0.04 * phiRad * phiRad * phiRad * phiRad);
 			// Only non-negative ix and iy are visited. setQSymmetricPoints is relied on to cover
 			// the other three quadrants.

@@ -125,7 +125,6 @@ public class VanDerGrinten1 extends EllipseProjection {
 		double y = dstCenterY_ - yy;
 
 		double xa = Math.abs(x);
-		double ya = Math.abs(y);
 
 		double[] llRad = transformXaYa2LL(xa, y);
 
@@ -149,10 +148,6 @@ public class VanDerGrinten1 extends EllipseProjection {
 	}
 
 	protected synchronized void calculateInverseArray() {
-		double rhoMax = hfRS_;
-		double rhoMax2 = rhoMax * rhoMax;
-		double oneOverPiRS = oneOverRS_ * ONE_OVER_PI;
-
 		// Only the positive quadrant is computed. A null from the helper ends the row there.
 		for (int iy = 0; iy < yMax_; ++iy) {
 			double y = iy + 0.5;
@@ -181,7 +176,6 @@ public class VanDerGrinten1 extends EllipseProjection {
 		double oneOverPiRS = oneOverRS_ * ONE_OVER_PI;
 
 		double y2 = y*y;
-		double x2 = x*x;
 
 		// Points outside the bounding circle of radius hfRS_ are off the map.
 		if (y2 + x*x > rhoMax2) {
