@@ -26,7 +26,6 @@ public class Nell extends FlatPoleProjection
 	private static final double WIDTH_FACTOR = PI;
 	// solution of theta + sin(theta) = 2, the y extent at the poles
 	private static final double HEIGHT_FACTOR = 1.1060601577034328;
-	private boolean found = false;
 
 	/**
 	 * Normal constructor
