@@ -267,8 +267,6 @@ public class KmlData {
         throw new ParseException("No LatLonBox tag found in KML file", 0);
     }
 
-    String iconLink = null;
-    
     Iterator iconIter = icon.getChildren().iterator();
     while (iconIter.hasNext()) {
       
@@ -278,11 +276,6 @@ public class KmlData {
       if (childName.equals("href"))
         imageHref_ = child.getText();
     }
-
-    double north = Double.NaN;
-    double east  = Double.NaN;
-    double south = Double.NaN;
-    double west  = Double.NaN;
 
     Iterator boxIter = box.getChildren().iterator();
     while (boxIter.hasNext()) {
