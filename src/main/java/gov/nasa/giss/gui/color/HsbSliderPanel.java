@@ -168,9 +168,9 @@ public class HsbSliderPanel extends AbstractColorChooserPanel {
 	 */
 	private void setHsb(int which, int value) {
 		if (which == HUE)
-			setHsb(HUE, ((float) value) / 360f);
+			setHsb(HUE, value / 360f);
 		else
-			setHsb(which, ((float) value) / 100f);
+			setHsb(which, value / 100f);
 	}
 	
 	
@@ -410,13 +410,13 @@ public class HsbSliderPanel extends AbstractColorChooserPanel {
 			case HUE:
 				// Maps the component onto the bar: with barWidth 128, a saturation of 0.5 puts the
 				// tick at 64.
-				return (int) ((float) barWidth * hsb[HUE]);
+				return (int) (barWidth * hsb[HUE]);
 				
 			case SATURATION:
-				return (int) ((float) barWidth * hsb[SATURATION]);
+				return (int) (barWidth * hsb[SATURATION]);
 				
 			case BRIGHTNESS:
-				return (int) ((float) barWidth * hsb[BRIGHTNESS]);
+				return (int) (barWidth * hsb[BRIGHTNESS]);
 			}
 			
 			return 0;

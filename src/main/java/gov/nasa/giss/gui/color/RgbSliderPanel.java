@@ -348,7 +348,7 @@ RgbSliderPanel
       // The tick is centred on the current value and always scaled to 12x12, whatever the icon's
       // own size.
       g.drawImage(tickImage, 
-                  pad+1+(int)getTickX()-tickWidth2/2, 
+                  pad+1+getTickX()-tickWidth2/2, 
                   (barTop+barBottom-tickHeight2)/2, 
                   tickWidth2, tickHeight2, 
                   new Color(0, 0, 0, 0), 
