@@ -354,8 +354,7 @@ public class NcDataset extends NcNode
           if (classAttr != null 
            && classAttr.getStringValue().equals("PALETTE"))
             {
-            AbstractColorTable act = (new NcHdfPalette(this, vds)).getPalette();
-            pvector.add(act);
+            pvector.add((new NcHdfPalette(this, vds)).getPalette());
             }
           }
         }

@@ -337,17 +337,15 @@ public class NcDimensionVariable {
     Array dimArray = dimVar_.read();
     Index dimIndex = dimArray.getIndex();
     int[] shape = dimVar_.getShape();
-    String coordinate;
     for (int i = 0; i < numCoordinates_; i++) {
-      StringBuffer coordinate2 = new StringBuffer("");
+      StringBuffer coordinate = new StringBuffer("");
       for (int ii = 0; ii < shape[1]; ii++) {
         char c = dimArray.getChar(dimIndex.set(i, ii));
         // Null-terminated.
         if (c == 0) { break; }
-        coordinate2.append(c);
+        coordinate.append(c);
       }
-      coordinate = coordinate2.toString();
-      values_[i] = coordinate;
+      values_[i] = coordinate.toString();
     }
   }
   // handleCharVariable

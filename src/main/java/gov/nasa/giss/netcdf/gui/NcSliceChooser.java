@@ -267,9 +267,7 @@ extends JPanel
    
    public synchronized ActionListener[] getActionListeners()
    {
-      ActionListener[] listeners = 
-                        listenerList_.getListeners(ActionListener.class);
-      return listeners;
+      return listenerList_.getListeners(ActionListener.class);
    }
    public synchronized void addActionListener(ActionListener l)  
    {
