@@ -226,7 +226,7 @@ public class Bonne extends BiSymmetricProjection
         // actual lat lon calculation
         int np = 60;
         // 60 steps of 3 degrees take lat from 90 down to -90 inclusive.
-        double npfact = 180. / (double)np;
+        double npfact = 180. / np;
         double edgeLon = lambda0_ + 180.;
         for (int j=0; j<=np; j++)
         {

@@ -135,7 +135,7 @@ public class ModifiedGall extends FlatPoleProjection
 		// Gall lambda algorithm works on whole map
 		for (int iy=0; iy < yMax_; iy++) {
 			// Pixel centers are sampled, hence the half-pixel offset.
-			double y = 0.5 + (double)iy;
+			double y = 0.5 + iy;
 			double phiRad = 2.0 * atan(y * oneOverRS_ * TERM3);
 			// If the latitude is bad, we quit
 			if (phiRad > HALF_PI) break;
@@ -144,7 +144,7 @@ public class ModifiedGall extends FlatPoleProjection
 			// Only non-negative ix and iy are visited. setQSymmetricPoints is relied on to cover
 			// the other three quadrants.
 			for (int ix=0; ix < xMax_; ix++) {
-				 double x = 0.5 + (double) ix;
+				 double x = 0.5 + ix;
 				 double lambdaRad = xFactor * x;
 				 // If the longitude is bad, move on to the next row
 				 if (lambdaRad > PI) break;

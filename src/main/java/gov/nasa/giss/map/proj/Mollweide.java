@@ -219,7 +219,7 @@ public class Mollweide extends InterruptedPseudocylindric
 		
 		// Calculation over the whole map, point by point:
 		for (int iy=-yMax_; iy < yMax_; iy+=1) {
-			double y = 0.5 + (double) iy;
+			double y = 0.5 + iy;
 			double yOverRS = y * oneOverRS_;
 			double thetaRad = asin(yOverRS/cSubY_);
 			double phiRad = asin( ONE_OVER_PI * (2.0 * thetaRad + sin( 2.0*thetaRad) ));
@@ -229,7 +229,7 @@ public class Mollweide extends InterruptedPseudocylindric
 			double phi = toDegrees(phiRad);
 			double xFactor = oneOverRS_ /(cSubX_ * cos(thetaRad));
 			for (int ix=-xMax_; ix < xMax_; ix+=1) {
-				double x = 0.5 + (double) ix;
+				double x = 0.5 + ix;
 				double lon = getLongitudeForX(x,xFactor,xFactor0_, phi > 0.0);	
 				if (Double.isNaN(lon)) continue;
 				setPoint(ix,iy,lon,phi);

@@ -140,7 +140,7 @@ public class Nell extends FlatPoleProjection
 		double half2y = 2.0 * oneOverRS_;
 		// We step along the y axis first
 		for (int iy=0; iy < yMax_; iy++) {
-			y = 0.5 + (double)iy;
+			y = 0.5 + iy;
 			thetaRad = y*oneOverRS_;
 			phiRad = asin(0.5 * (thetaRad + sin(thetaRad)));
 			// If the latitude is out of bounds (NaN past the pole), we quit
@@ -150,7 +150,7 @@ public class Nell extends FlatPoleProjection
 			// Only non-negative ix and iy are visited. setQSymmetricPoints is relied on for the
 			// other quadrants.
 			for (int ix=0; ix < xMax_; ix++) {
-				x = 0.5 + (double) ix;
+				x = 0.5 + ix;
 				lambdaRad = x * xFactor;
 				// If the longitude is bad, move on to the next row
 				if (lambdaRad > PI) break;

@@ -143,7 +143,7 @@ public class NellHammer extends FlatPoleProjection
 		// phiRad carries over between rows, so each row's Newton iteration starts from the
 		// previous row's latitude. The equator row starts at 0.
 		for (int iy=0; iy < yMax_; iy++) {
-			y = 0.5 + (double) iy;
+			y = 0.5 + iy;
 			double yOver2RS = y * 0.5*oneOverRS_;
 			// Newton's method on the forward equation to get phi
 			for (step=0; step < maxsteps; step++) {
@@ -159,7 +159,7 @@ public class NellHammer extends FlatPoleProjection
 			// Only non-negative ix and iy are visited. setQSymmetricPoints is relied on for the
 			// other quadrants.
 			for (int ix=0; ix < xMax_; ix++) {
-				x = 0.5 + (double) ix;
+				x = 0.5 + ix;
 				lambdaRad = x * xFactor;
 				// lambdaRad grows with ix, so every remaining pixel in the row is also skipped.
 				if (lambdaRad > PI) continue;

@@ -132,12 +132,12 @@ public class Orthographic extends AzimuthalProjection {
 		// iy spans the full height, but ix only non-negative x. setBiSymmetricPoints is relied on
 		// for the mirrored half.
 		for (int iy=-yMax_; iy < yMax_; iy++) {
-			y = 0.5 + (double) iy;
+			y = 0.5 + iy;
 			double y2 = y * y;
 			for (int ix=0; ix < xMax_; ix++) {
 				// The half-pixel offset keeps rho ≥ √0.5, so the division by rho below never sees
 				// zero.
-				x = 0.5 + (double) ix;
+				x = 0.5 + ix;
 				// Skip points outside the circle
 				rho2 = x * x + y2;
 				// Pixels outside the disk of radius rS_ get no geographic point.

@@ -100,8 +100,8 @@ public class Wagner1 extends FlatPoleProjection
       double y = theta * ONE_OVER_AB;
 
       // correct for mapsize factor
-      x = (double) dstCenterX_ + x * rS_;
-      y = (double) dstCenterY_ - y * rS_;
+      x = dstCenterX_ + x * rS_;
+      y = dstCenterY_ - y * rS_;
 
       return new Point2D.Double(x, y);
    }
@@ -116,8 +116,8 @@ public class Wagner1 extends FlatPoleProjection
    public PointLL transformXY2LL(double xx, double yy)
    {
        // correct for mapsize factor
-       double x = xx - (double) dstCenterX_;
-       double y = (double) dstCenterY_ - yy;
+       double x = xx - dstCenterX_;
+       double y = dstCenterY_ - yy;
 
        // check for invalid point
        if (Math.abs(x) > xMax_ || Math.abs(y) > yMax_)
