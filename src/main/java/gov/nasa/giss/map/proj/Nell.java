@@ -137,7 +137,7 @@ public class Nell extends FlatPoleProjection
 		
 		double phiRad = 0., thetaRad, x, y, lambdaRad;
 		// 2/rS is combined with the per-row 1/(1 + cos θ) below.
-		double half2y = 2.0 * oneOverRS_;
+		double twoOverRS = 2.0 * oneOverRS_;
 		// We step along the y axis first
 		for (int iy=0; iy < yMax_; iy++) {
 			y = 0.5 + iy;
@@ -146,7 +146,7 @@ public class Nell extends FlatPoleProjection
 			// If the latitude is out of bounds (NaN past the pole), we quit
 			if (!(phiRad <= HALF_PI)) break;
 			// We make a factor that doesn't depend on longitude
-			double xFactor = half2y/(1.0 + cos(thetaRad));
+			double xFactor = twoOverRS/(1.0 + cos(thetaRad));
 			// Only non-negative ix and iy are visited. setQSymmetricPoints is relied on for the
 			// other quadrants.
 			for (int ix=0; ix < xMax_; ix++) {
