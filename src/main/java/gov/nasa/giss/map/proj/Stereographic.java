@@ -91,10 +91,8 @@ public class Stereographic extends AzimuthalProjection {
 	}
 
 	protected void finishScaling() {
-		double r1 =
+		rhoMax_ =
 			(fillCorners_ && radiusDeg_ < 90) ? 2 * rS_ : wfRS_;	
-
-		rhoMax_ = r1;
 
 		rhoMax2_ = rhoMax_ * rhoMax_;
 	}
