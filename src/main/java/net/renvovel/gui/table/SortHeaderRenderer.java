@@ -110,7 +110,6 @@ public class SortHeaderRenderer extends JComponent
 
       FontMetrics fm = getFontMetrics(f);
       int lineHeight = fm.getHeight();
-      fm.getAscent();
 
       if (icon_ != null) 
       {

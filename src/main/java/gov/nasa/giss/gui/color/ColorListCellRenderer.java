@@ -205,7 +205,6 @@ public class ColorListCellRenderer
     else {
       // Swatch (Disabled)
       Color c1 = item_.getColor();
-      Color c2 = bgcolor;
       // Alpha 51 of 255 draws the disabled swatch and outline at a fifth of full opacity.
       g2d.setColor(new Color(c1.getRed(), c1.getGreen(), c1.getBlue(), 51));
       g2d.fillRect(x, boxTop, boxSize, boxSize);

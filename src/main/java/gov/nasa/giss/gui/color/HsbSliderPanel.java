@@ -435,7 +435,6 @@ public class HsbSliderPanel extends AbstractColorChooserPanel {
 			public void mouseClicked(MouseEvent e) {
 				int tick = getTickX();
 				int x = e.getX() - pad;
-				int y = e.getY();
 				
 				// Only react when the press lands on the tick and inside the bar
 				if (x < tick - (tickWidth2 / 2) || x > tick + (tickWidth2 / 2) ||

@@ -394,7 +394,6 @@ RgbSliderPanel
 
         int tick = getTickX();
         int x = e.getX()-pad;
-        int y = e.getY();
 
         if (x>=tick-tickWidth2/2 && x<=tick+tickWidth2/2 && x>=0 && x<=barWidth)
           handleMouse(e);

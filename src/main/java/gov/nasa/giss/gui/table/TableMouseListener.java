@@ -220,7 +220,6 @@ public class TableMouseListener
 			// then select the range from the pressed column
 			TableColumnModel tcm = table_.getColumnModel();
 			int col1 = tcm.getColumnIndexAtX(e.getX());
-			int col0 = pressIndex_;
 
 			// A pointer outside every column gives -1. It is clamped to the nearest end, so
 			// releasing past the right edge of a 5-column table selects through column 4.

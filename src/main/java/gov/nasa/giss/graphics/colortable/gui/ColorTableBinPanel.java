@@ -213,10 +213,6 @@ public class ColorTableBinPanel extends JComponent {
 	public void paintComponent(Graphics g) {
 		Graphics2D g2d = (Graphics2D) g;
 
-		Insets ins = getInsets();
-
-		int cmax = colorCount_;
-
 		// Draw all the color samples
 		g.setFont(getFont());
 		FontMetrics fm = g.getFontMetrics();
