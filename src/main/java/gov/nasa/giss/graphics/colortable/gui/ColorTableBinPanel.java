@@ -185,11 +185,11 @@ public class ColorTableBinPanel extends JComponent {
 		}
 
 		if (colortable_.hasOutlierColors()) {
-			int xTop = ins.top + (numRows * cellSize_)
+			int yTop = ins.top + (numRows * cellSize_)
 					   + (2*binGap_);
 			// The outlier bins sit 12 px on either side of the horizontal center, below the grid.
-			binLoci_[colorCount_   ] = new Point((w/2)-12 +1 - binSize_, xTop);
-			binLoci_[colorCount_ +1] = new Point((w/2)+12 +1, xTop);
+			binLoci_[colorCount_   ] = new Point((w/2)-12 +1 - binSize_, yTop);
+			binLoci_[colorCount_ +1] = new Point((w/2)+12 +1, yTop);
 		}
 	}
 
@@ -252,9 +252,9 @@ public class ColorTableBinPanel extends JComponent {
 		}
 		else {
 			// The message baseline is placed one cell below the top of the last bin.
-			int xTop = binLoci_[colorCount_-1].y + cellSize_	+ fm.getAscent();
+			int yTop = binLoci_[colorCount_-1].y + cellSize_	+ fm.getAscent();
 			GraphicUtilities.drawString(g2d, NO_OUTLIERS, 
-					(getWidth()-fm.stringWidth(NO_OUTLIERS))/2, xTop);
+					(getWidth()-fm.stringWidth(NO_OUTLIERS))/2, yTop);
 		}
 
 	}

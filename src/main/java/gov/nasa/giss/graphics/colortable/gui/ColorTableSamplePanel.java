@@ -70,14 +70,14 @@ public class ColorTableSamplePanel extends JComponent {
     	// side.
     	int barMaxWidth = (((getWidth() - ins.left - ins.right) * 8) / 10);  // 80% of Width
     	
-    	int colorCount_ = colortable_.getColorCount();
+    	int colorCount = colortable_.getColorCount();
     	// When there are more colors than pixels, only every istep-th color is drawn, 1 px each.
     	// For example, 256 colors in 100 px give istep 3 and a bar 85 px wide.
-    	int istep = (barMaxWidth < colorCount_) ?(colorCount_ / barMaxWidth) +1 : 1;
+    	int istep = (barMaxWidth < colorCount) ?(colorCount / barMaxWidth) +1 : 1;
     	// When there are fewer colors than pixels, each color gets an equal width. For example, 16
     	// colors in 300 px give 18 px each, so the bar is 288 px wide.
-    	int binWidth = (barMaxWidth < colorCount_) ? 1 : barMaxWidth / colorCount_;
-    	int barWidth = (colorCount_ / istep) * binWidth;
+    	int binWidth = (barMaxWidth < colorCount) ? 1 : barMaxWidth / colorCount;
+    	int barWidth = (colorCount / istep) * binWidth;
 		int barLeft = (getWidth() - barWidth)/2 ;
 		int barRight = barLeft + barWidth;
 		int barTopY = ins.top + 4;
@@ -91,14 +91,14 @@ public class ColorTableSamplePanel extends JComponent {
 		g.setColor(Color.BLACK);
 		// Filling one pixel larger on each side, before the colors, leaves a 1-pixel black frame.
 		g.fillRect(barLeft -1, barTopY -1, barWidth +2, barHeight +2);
-     	for (int i=0;  i*istep<colorCount_;  i++){  // Some color values will be skipped
+     	for (int i=0;  i*istep<colorCount;  i++){  // Some color values will be skipped
     		 int ibin = i * istep;
     		Color c1 =  colortable_.getColorAt(ibin);
     		int iWas = i;
     		boolean keepTesting = true;
     		// Consecutive sampled colors that are equal are merged into one rectangle. i is
     		// advanced past the run, and the loop's own i++ moves on from its end.
-    		while (keepTesting  &&  ibin < (colorCount_ - istep)) {
+    		while (keepTesting  &&  ibin < (colorCount - istep)) {
     			Color c2 = colortable_.getColorAt(ibin + istep);
     			if (c2.equals(c1)) {
     				i++;  // Move forward
