@@ -166,7 +166,7 @@ implements TreeTableSelectionListener
     * @throws MalformedURLException 
     * @throws IOException 
     */
-   public ThreddsNode addDataset(File f) 
+   public ThreddsNode addCatalog(File f) 
    throws IOException, MalformedURLException, URISyntaxException
    {
       return addCatalog(f.toURL());
