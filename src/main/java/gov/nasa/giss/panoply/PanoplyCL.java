@@ -51,14 +51,12 @@ implements PropertyNames
 
   public static void main( String ...args )
   {  
-    long start = System.currentTimeMillis();
     // Set before any AWT class is used, so rendering works with no display.
     System.setProperty("java.awt.headless", "true");
 
     handleCommandLineOptions( args );
     
 	  new PanoplyCL();
-	  long stop = System.currentTimeMillis();
 	  
 	  System.exit(0);
 	}
@@ -68,19 +66,11 @@ implements PropertyNames
 	 */
 	public PanoplyCL() 
   { 
-    long start = System.currentTimeMillis();
-
     ColorTableList.getList();
-    long stop = System.currentTimeMillis();
-    start = System.currentTimeMillis();
 
     OverlayList.getList();
-    stop = System.currentTimeMillis();
-    start = System.currentTimeMillis();
 
     AppPreferences prefs = AppPreferences.getPrefs(true);
-    stop = System.currentTimeMillis();
-    start = System.currentTimeMillis();
     
     // At least one dataset is required, and only the first is plotted.
     if( dataFiles_.size() < 1 ) {
@@ -262,7 +252,6 @@ implements PropertyNames
       }
     }
     else {
-      start = System.currentTimeMillis();
       File f = new File( outputFname );
       if( outputFname.toLowerCase().endsWith(".png") ) {
         outputPng( f, plot );
@@ -280,7 +269,6 @@ implements PropertyNames
         System.err.println("ERROR: Unknown graphic type");
         System.exit(1);
       }
-      stop = System.currentTimeMillis();
     }
   }
 
