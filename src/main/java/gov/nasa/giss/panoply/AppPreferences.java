@@ -448,8 +448,8 @@ public class AppPreferences extends AbstractPreferences implements PropertyNames
 		// as 240.
 		Element root = new Element(getAppName().toLowerCase());
 		root.setAttribute("version", "2.4");
-		for (Iterator iter=keySet().iterator(); iter.hasNext();) {
-			String pname = (String) iter.next();
+		for (Iterator<String> iter=keySet().iterator(); iter.hasNext();) {
+			String pname = iter.next();
 			// Goes through this class's get, so a null colorbar is repaired before writing. Null
 			// values are dropped, except llMapOverlay, which is written as "<null>".
 			Object pvalue = get(pname);

@@ -124,9 +124,9 @@ implements PropertyNames
     // effect, colorbar and llmapoverlay are only checked against the known names, and
     // llmapprojection is the one applied. An exception for one key becomes a warning and the loop
     // goes on.
-    Iterator   keys = optionHash_.keySet().iterator();
+    Iterator<String> keys = optionHash_.keySet().iterator();
     while( keys.hasNext() ) {
-      String key = (String) keys.next();
+      String key = keys.next();
       try {
         String value = optionHash_.get( key );
         if( key.equals("background") ) {
