@@ -441,7 +441,7 @@ public class ArrayControls extends AbstractControlsPanel
             Object source = e.getSource();
             // The event source must be an AbstractButton; its state becomes the new interpolation
             // setting.
-            boolean setOn = (boolean)((AbstractButton)source).isSelected();
+            boolean setOn = ((AbstractButton)source).isSelected();
             
             // A checkbox source updates the menu item; a menu item source updates the checkbox.
             // Either way one interpolation task is queued.

@@ -133,7 +133,7 @@ implements PropertyNames
           continue;
         }
         else if( key.equals("colorbar") ) {
-          AbstractColorTable cb = (AbstractColorTable) ((ColorTableList) ColorTableList.getList()).findByName(value);
+          AbstractColorTable cb = (AbstractColorTable) ColorTableList.getList().findByName(value);
           if( cb == null ) {
             throw new IllegalArgumentException("Unknown color table");
           }
@@ -163,7 +163,7 @@ implements PropertyNames
           continue;
         }
         else if( key.equals("llmapoverlay") ) {
-          AbstractOverlay o2 = (AbstractOverlay) ((OverlayList) OverlayList.getList()).findByName(value);
+          AbstractOverlay o2 = (AbstractOverlay) OverlayList.getList().findByName(value);
           if( o2 == null ) {
             throw new IllegalArgumentException("Unknown overlay");
           }
@@ -545,8 +545,8 @@ implements PropertyNames
       Graphics2D g2d = document.createGraphics( true );
       Dimension pageSize = document.getSize();
       Dimension useSize = new Dimension( 
-          (int) (pageSize.width - 144),     // one-inch margins
-          (int) (pageSize.height - 144) );  // one-inch margins
+          pageSize.width - 144,     // one-inch margins
+          pageSize.height - 144 );  // one-inch margins
       Dimension plotLayout = plot.getSize();
       float scaleX = useSize.width  / (float) plotLayout.width;
       float scaleY = useSize.height / (float) plotLayout.height;

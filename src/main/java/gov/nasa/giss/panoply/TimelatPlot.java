@@ -34,7 +34,7 @@ public class TimelatPlot extends AbstractPlot2D {
 		// For a formatted time axis, the formatter's own pattern replaces the stored one before
 		// parameterChanged("all") reads it back.
 		if (tAxis.isFormattedTime()) {
-			DataTime formatter = ((NcPlotTimeAxis)tAxis).getFormatter();
+			DataTime formatter = tAxis.getFormatter();
 			timeAxisPattern_ = null; 
 			if (formatter instanceof RelativeTime)
 				timeAxisPattern_ = ((RelativeTime)formatter).getPattern();
