@@ -414,7 +414,7 @@ public abstract class AbstractPlot2D extends AbstractPlot {
         GraphicUtilities.drawString(g2d, s, x - fm.stringWidth(s) / 2f, top + barHeight + scaled(6) + fm.getAscent());
       }
     }
-    String caption = description_.getBoolean("scale_caption_isdefault") ? ((AbstractData2D) data_).getCaption()
+    String caption = description_.getBoolean("scale_caption_isdefault") ? data_.getCaption()
         : description_.getString("scale_caption_text");
     g2d.setFont(axisNameFont_);
     FontMetrics cfm = g2d.getFontMetrics();

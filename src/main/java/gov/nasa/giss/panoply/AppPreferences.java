@@ -463,11 +463,11 @@ public class AppPreferences extends AbstractPreferences implements PropertyNames
 				// takes care of itself, below
 			} else if (pvalue instanceof AbstractColorTable) {
 				Element ex = new Element(pname);
-				ex.setAttribute("value", ((AbstractColorTable) pvalue).toString());
+				ex.setAttribute("value", pvalue.toString());
 				root.addContent(ex);
 			} else if (pvalue instanceof AbstractOverlay) {
 				Element ex = new Element(pname);
-				ex.setAttribute("value", ((AbstractOverlay) pvalue).toString());
+				ex.setAttribute("value", pvalue.toString());
 				root.addContent(ex);
 			} else {
 				Element ex = new Element(pname);
@@ -515,7 +515,7 @@ public class AppPreferences extends AbstractPreferences implements PropertyNames
 				if (((URL) o).getProtocol().equals("file")) {
 					fex.setAttribute("path", URLDecoder.decode(((URL) o).getPath().replace("+", "%2B"), "UTF-8"));
 				} else {
-					fex.setAttribute("url", ((URL) o).toString());
+					fex.setAttribute("url", o.toString());
 				}
 			}
 			rfex.addContent(fex);

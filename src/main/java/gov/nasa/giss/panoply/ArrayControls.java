@@ -449,7 +449,7 @@ public class ArrayControls extends AbstractControlsPanel
                 PlotFrame pf = getParentFrame();
                 if(pf != null) {
                     PanMenuBar mbar = (PanMenuBar)pf.getJMenuBar();
-                    ((GissCheckBoxMenuItem)mbar.getItemByName("plot-menu", "interpolate")).
+                    mbar.getItemByName("plot-menu", "interpolate").
                         setSelected(setOn);
                 }
             }

@@ -216,7 +216,7 @@ public class CreatePlotAction extends AbstractAction {
 		// match wins. If none matches, the selection is not added anywhere.
 		for (Frame frame : Frame.getFrames()) {
 			if (frame instanceof PlotFrame
-				&& ((PlotFrame)frame).isVisible() && frame.getTitle().equals(target))
+				&& frame.isVisible() && frame.getTitle().equals(target))
 			{
 				pframe = (PlotFrame)frame;
 				break;

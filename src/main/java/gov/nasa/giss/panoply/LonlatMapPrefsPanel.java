@@ -4,7 +4,6 @@ import gov.nasa.giss.gui.GuiUtilities;
 import gov.nasa.giss.gui.PercentSpinner;
 import gov.nasa.giss.gui.QuickBox;
 import gov.nasa.giss.gui.color.ColorMenu;
-import gov.nasa.giss.map.overlay.AbstractOverlay;
 import gov.nasa.giss.map.overlay.MaskOverlay;
 import gov.nasa.giss.map.proj.AbstractProjection;
 import gov.nasa.giss.map.proj.EquirectRegional;
@@ -435,7 +434,7 @@ public void refresh() {
 	gSpacingMenu_.setSelectedItem(PREFS.get("llMapGridSpacing"));
 	gColorMenu_.setSelectedColor(PREFS.getColor("llMapGridColor"));
 	gOpacitySpinner_.setValue(PREFS.getInt("llMapGridOpacity"));
-	overlayMenu_.setSelectedItem((AbstractOverlay)PREFS.get("llMapOverlay"));
+	overlayMenu_.setSelectedItem(PREFS.get("llMapOverlay"));
 	oInvertCB_.setSelected(PREFS.getBoolean("llMapOverlayInvert"));
 	overlayColorMenu_.setSelectedColor(PREFS.getColor("llMapOverlayColor"));
 	overlayOpacitySpinner_.setValue(PREFS.getInt("llMapOverlayOpacity"));

@@ -682,7 +682,7 @@ class AutoscaleAction extends AbstractAction {
     PlotFrame pf=getParentFrame();
     if( pf != null ) {
      PanMenuBar mbar=(PanMenuBar)(pf.getJMenuBar());
-     ((JCheckBoxMenuItem)(mbar.getItemByName( "plot-menu", "autoscale"))).setSelected( autofitIsOn );
+     mbar.getItemByName( "plot-menu", "autoscale").setSelected( autofitIsOn );
    }
   }
    autofitIsOn=((AbstractButton)source).isSelected();
@@ -715,7 +715,7 @@ class LogarithmicAction extends AbstractAction {
    PlotFrame pf=getParentFrame();
    if( pf != null ) {
     PanMenuBar mbar=(PanMenuBar)(pf.getJMenuBar());
-    ((JCheckBoxMenuItem)(mbar.getItemByName( "plot-menu", "logarithmic"))).setSelected( log10IsOn );
+    mbar.getItemByName( "plot-menu", "logarithmic").setSelected( log10IsOn );
    }
   }
   log10IsOn=((AbstractButton)source).isSelected();
@@ -746,7 +746,7 @@ class InvertScaleAction extends AbstractAction {
       PlotFrame pf=getParentFrame();
       if( pf != null ) {
         PanMenuBar mbar=(PanMenuBar)(pf.getJMenuBar());
-        ((JCheckBoxMenuItem)(mbar.getItemByName( "plot-menu", "invert-scale"))).setSelected( isSet );
+        mbar.getItemByName( "plot-menu", "invert-scale").setSelected( isSet );
       }
     }
     else if( (source instanceof JCheckBoxMenuItem) ) {
