@@ -601,7 +601,7 @@ public class ScaleControls
     if( e == null ) return;
     // Only events with this ID are handled; a null message or "all" counts as a change to every
     // property.
-    if( e.getID() != 12 ) return;
+    if( e.getID() != PlotEvent.DESCRIPTION_CHANGED ) return;
     String pname=e.getMessage();
     boolean changeAll=(pname == null) || pname.equals( "all" );
     

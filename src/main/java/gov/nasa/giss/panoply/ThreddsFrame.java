@@ -320,8 +320,8 @@ public class ThreddsFrame extends AppFrame
     int id = e.getID();
     e.getPoint();
 
-    // Event id 102 on a dataset opens it
-    if(id == 102 && node instanceof ThreddsDataset) {
+    // A SELECTION_MADE_2 event (a double click) on a dataset opens it
+    if(id == ThreddsTTEvent.SELECTION_MADE_2 && node instanceof ThreddsDataset) {
       URI uri = ((ThreddsDataset) node).getURI();
       if(uri == null) return;
       // Opening goes through the toolbar button so it runs the same action as a manual click.
