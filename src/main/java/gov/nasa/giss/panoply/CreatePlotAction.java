@@ -24,7 +24,7 @@ public class CreatePlotAction extends AbstractAction {
 	 * seen and reused afterwards.
 	 */
 	private static JOptionPane lonLatTimePane_;
-	private static JOptionPane lonlatVertTimePane__;
+	private static JOptionPane lonLatVertTimePane_;
 	private static JOptionPane lonLatVertPane_;
 	private static JOptionPane latVertTimePane_;
 
@@ -102,8 +102,8 @@ public class CreatePlotAction extends AbstractAction {
 
 		// if lon-lat-vert-time data, ask whether to plot map, latvert or timelat
 		if (ncvar.hasLonlat() && ncvar.hasLatvert() && ncvar.hasTimelat()) {
-			if (lonlatVertTimePane__ == null) {
-				lonlatVertTimePane__ = new JOptionPane(
+			if (lonLatVertTimePane_ == null) {
+				lonLatVertTimePane_ = new JOptionPane(
 					"This variable has dimensions of longitude, latitude,\n" +
 					"vertical, and time. What kind of plot would you like\n" +
 					"to create?", JOptionPane.QUESTION_MESSAGE,
@@ -111,7 +111,7 @@ public class CreatePlotAction extends AbstractAction {
 					new String[] { LON_LAT_OPTION, LAT_VERT_OPTION, TIME_LAT_OPTION, "Cancel" },
 					LON_LAT_OPTION);
 			}
-			plotSelectionPane_ = lonlatVertTimePane__;
+			plotSelectionPane_ = lonLatVertTimePane_;
 
 		// if lon-lat-vert data, ask whether to plot map or latvert
 		} else if (ncvar.hasLonlat() && ncvar.hasLatvert()) {
