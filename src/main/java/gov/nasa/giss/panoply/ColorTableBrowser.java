@@ -221,7 +221,6 @@ public class ColorTableBrowser extends AppFrame implements DropTargetListener, P
                   for(Object fobject : flist) {
                     File f = (File)fobject;
                     
-                    String fname = f.getName().toLowerCase();
                     if(!ColorTableFilenameFilter.isColorTableName(f)) continue;
                     
                     try {

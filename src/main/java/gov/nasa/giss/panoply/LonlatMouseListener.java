@@ -201,7 +201,6 @@ public class LonlatMouseListener extends PlotMouseListener {
             // Boxes of at most 1 by 1 pixel count as clicks and leave the map unchanged.
             if (rectToDraw_ != null && (rectToDraw_.width > 1 || rectToDraw_.height > 1)) {
                 Point releasePt = e.getPoint();
-                transformXY2LL(releasePt);
                 PointLL ll1 = transformXY2LL(pressPt_);
                 PointLL ll2 = transformXY2LL(releasePt);
                 if (ll1 != null && ll2 != null) {

@@ -142,9 +142,6 @@ public class OverlayPanel extends JPanel {
 	public void setProjection(String name) {
 		AbstractProjection old = projection_;
 		
-		int width = Math.max(1, getWidth());
-		int height = Math.max(1, getHeight());
-		
 		try { 
 			projection_ = ProjectionFactory.create(name, mapSize_.width, mapSize_.height, MAP_MARGIN, MAP_MARGIN); 
 		} catch (Exception e) { 

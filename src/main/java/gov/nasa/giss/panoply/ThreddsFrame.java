@@ -318,7 +318,6 @@ public class ThreddsFrame extends AppFrame
     ThreddsNode node = (ThreddsNode) e.getNode();
     if(node == null) return;
     int id = e.getID();
-    e.getPoint();
 
     // A SELECTION_MADE_2 event (a double click) on a dataset opens it
     if(id == ThreddsTTEvent.SELECTION_MADE_2 && node instanceof ThreddsDataset) {
