@@ -192,22 +192,22 @@ public class ScaleControls
     
     
     JLabel captionLabel=new JLabel( "Scale Caption: " );
-    JRadioButton dfltScaleCapButton_=new JRadioButton( "Default",
+    JRadioButton dfltScaleCapButton=new JRadioButton( "Default",
         description_.getBoolean("scale_caption_isdefault"));
     JLabel dummyLabel2 =new JLabel(", ");
-    JRadioButton userScaleCapButton_=new JRadioButton( "Other: ",
+    JRadioButton userScaleCapButton=new JRadioButton( "Other: ",
         !description_.getBoolean("scale_caption_isdefault"));
-    JTextField scaleCapTF_ =new JTextField(
+    JTextField scaleCapTF =new JTextField(
         description_.getString( "scale_caption_text" ));
-    dfltScaleCapButton_.setOpaque(false);
-    userScaleCapButton_.setOpaque(false);
-    ButtonGroup scaleChoices_ =new ButtonGroup();
-    scaleChoices_.add( dfltScaleCapButton_ );
-    scaleChoices_.add( userScaleCapButton_ );
+    dfltScaleCapButton.setOpaque(false);
+    userScaleCapButton.setOpaque(false);
+    ButtonGroup scaleChoices =new ButtonGroup();
+    scaleChoices.add( dfltScaleCapButton );
+    scaleChoices.add( userScaleCapButton );
     QuickBox scaleCapBox
       =QuickBox.createHorizontalBox( new Component[]{
-            captionLabel, dfltScaleCapButton_, dummyLabel2,
-            userScaleCapButton_, scaleCapTF_});
+            captionLabel, dfltScaleCapButton, dummyLabel2,
+            userScaleCapButton, scaleCapTF});
     
     JLabel unitsLabel  =new JLabel( "Units: " );
     unitsMenu_         =new JComboBox( data.getUnitsChoices() );
@@ -304,10 +304,10 @@ public class ScaleControls
     captionLabel .setPreferredSize( lsize );
     captionLabel .setMinimumSize( lsize );
     
-    int tfh=scaleCapTF_.getPreferredSize().height;
-    scaleCapTF_.setMinimumSize(   new Dimension( 175, tfh )   );
-    scaleCapTF_.setPreferredSize( new Dimension( 300, tfh )   );
-    scaleCapTF_.setMaximumSize(   new Dimension( 1000, tfh )   );
+    int tfh=scaleCapTF.getPreferredSize().height;
+    scaleCapTF.setMinimumSize(   new Dimension( 175, tfh )   );
+    scaleCapTF.setPreferredSize( new Dimension( 300, tfh )   );
+    scaleCapTF.setMaximumSize(   new Dimension( 1000, tfh )   );
     
 
 
@@ -368,27 +368,27 @@ public class ScaleControls
     
     // Both radio buttons write the same flag, so clicking either keeps it consistent with the
     // selection.
-    dfltScaleCapButton_.addActionListener( new ActionListener(){
+    dfltScaleCapButton.addActionListener( new ActionListener(){
       public void actionPerformed( ActionEvent e ) {
         description_.setBoolean( "scale_caption_isdefault",
-            dfltScaleCapButton_.isSelected());
+            dfltScaleCapButton.isSelected());
       }});
-    userScaleCapButton_.addActionListener( new ActionListener(){
+    userScaleCapButton.addActionListener( new ActionListener(){
       public void actionPerformed( ActionEvent e ) {
         description_.setBoolean( "scale_caption_isdefault",
-            !userScaleCapButton_.isSelected());
+            !userScaleCapButton.isSelected());
       }});
     // Caption text is stored on focus loss as well as on Enter, so edits are not lost when the
     // user tabs away.
-    scaleCapTF_.addFocusListener( new FocusListener(){
+    scaleCapTF.addFocusListener( new FocusListener(){
       public void focusLost( FocusEvent e ) {
-        description_.setString( "scale_caption_text", scaleCapTF_.getText());
+        description_.setString( "scale_caption_text", scaleCapTF.getText());
       }
       public void focusGained( FocusEvent e ) { }
     });
-    scaleCapTF_.addActionListener( new ActionListener() {
+    scaleCapTF.addActionListener( new ActionListener() {
       public void actionPerformed( ActionEvent e ) {
-        description_.setString( "scale_caption_text", scaleCapTF_.getText());
+        description_.setString( "scale_caption_text", scaleCapTF.getText());
       }
     });
     
