@@ -249,9 +249,9 @@ public abstract class AbstractPlanetTime
 
 		// The latEPC is the latitude in planetocentric terms.
 		// The latEPG (latitude planetographic) is what matters for overlays, etc.
-     	double declinEPC_ = 90. - pointE.getPhi();
+     	double declinEPC = 90. - pointE.getPhi();
 		// transformLat2PG throws outside [-90, 90], so getPhi() must stay within 0 to 180.
-		declinEPG_ = transformLat2PG( declinEPC_ );
+		declinEPG_ = transformLat2PG( declinEPC );
 
 		// The subsolar longitude shifted by the angle between the Sun and Earth directions about
 		// the pole, wrapped to [0, 360).

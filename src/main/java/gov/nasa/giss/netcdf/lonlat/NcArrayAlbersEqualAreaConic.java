@@ -215,10 +215,10 @@ public class NcArrayAlbersEqualAreaConic extends NcArrayProjectedLonlat
 		{
 		// Undo the false offsets and scale back to the unit sphere before applying the inverse
 		// formulas.
-		double iyr_ = ((y - falseNorthing_) * oneOverR_);
-		double iymr_ = rho0_ - iyr_;
-		double ixr_ = ((x - falseEasting_) * oneOverR_);
-		double rho = Math.sqrt((ixr_ * ixr_) + (iymr_ * iymr_));
+		double iyr = ((y - falseNorthing_) * oneOverR_);
+		double iymr = rho0_ - iyr;
+		double ixr = ((x - falseEasting_) * oneOverR_);
+		double rho = Math.sqrt((ixr * ixr) + (iymr * iymr));
 		// Now from Snyder, p. 246:
 		double nRho = termN_ * rho;			// n * rho
 		// An asin argument outside -1..1 gives NaN, which marks a point outside the projected
@@ -227,8 +227,8 @@ public class NcArrayAlbersEqualAreaConic extends NcArrayProjectedLonlat
 		if (Double.isNaN(phiRad)) return null;
 		if (Math.abs(phiRad) > PI_OVER_2) return null;
 		// For negative n, both atan2 arguments change sign
-		double theta = (termN_ < 0.0) ? Math.atan2(-ixr_, -iymr_) :
-				Math.atan2(ixr_, iymr_);
+		double theta = (termN_ < 0.0) ? Math.atan2(-ixr, -iymr) :
+				Math.atan2(ixr, iymr);
 		double lambdaRad = theta * oneOverN_;
 		// Longitudes more than 180 degrees from the central meridian are rejected rather than
 		// wrapped.

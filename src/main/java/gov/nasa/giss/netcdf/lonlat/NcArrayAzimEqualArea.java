@@ -156,14 +156,14 @@ public class NcArrayAzimEqualArea extends NcArrayProjectedLonlat
 			}
 
 		// Scale to the unit sphere
-		double iyr_ = ((y - falseNorthing_) * oneOverR_);
-		double iymr_ = rho0_ - iyr_;
-		double ixr_ = ((x - falseEasting_) * oneOverR_);
-		double rho = Math.sqrt((ixr_ * ixr_) + (iymr_ * iymr_));
+		double iyr = ((y - falseNorthing_) * oneOverR_);
+		double iymr = rho0_ - iyr;
+		double ixr = ((x - falseEasting_) * oneOverR_);
+		double rho = Math.sqrt((ixr * ixr) + (iymr * iymr));
 		double phiRad = 2.0 * (Math.atan(Math.pow(termF_ / rho, oneOverN_)) -
 								PI_OVER_4);
 		if (Math.abs(phiRad) > PI_OVER_2) return null;
-		double lambdaRad = Math.acos(iymr_ / rho) * oneOverN_;
+		double lambdaRad = Math.acos(iymr / rho) * oneOverN_;
 		if (Math.abs(lambdaRad) > PI) return null;
 		return new PointLL(lambda0_ + (lambdaRad * DEG_PER_RAD),
 					phiRad * DEG_PER_RAD);
