@@ -142,9 +142,14 @@ public abstract class AbstractData {
   }
 
   /**
-   * The combined value of one cell of the arrays; v2 is NaN with one array.
+   * The combined value of one cell of the arrays, each converted to the units shown first; v2 is
+   * NaN with one array.
    */
   protected double combine(double v1, double v2) {
+    if (converter_ != null) {
+      v1 = converter_.convert(v1);
+      v2 = converter_.convert(v2);
+    }
     switch (combination_) {
       case TWO_ARRAYS_DEFAULT: return v1 - v2;
       case ARRAY_MAGNITUDE12: return Math.sqrt(v1 * v1 + v2 * v2);
@@ -254,10 +259,9 @@ public abstract class AbstractData {
   }
 
   /**
-   * A combined value in the units, scaling and log form shown.
+   * A combined value in the scaling and log form shown.
    */
   protected double transform(double v) {
-    if (converter_ != null) v = converter_.convert(v);
     if (scalingExponent_ != 0) v *= Math.pow(10., scalingExponent_);
     if (logarithmic_) v = (v > 0) ? Math.log10(v) : Double.NaN;
     return v;

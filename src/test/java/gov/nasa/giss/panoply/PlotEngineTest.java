@@ -87,6 +87,10 @@ public class PlotEngineTest {
     assertFalse(Arrays.asList(data.getUnitsChoices()).contains("m"));
     data.createUnitsTask("degC").start();
     assertEquals(380 - 273.15, data.valueAt(3, 3), 1e-3);
+    // Each array is converted before they are combined: a difference in degC is the one in K.
+    data.createCombinationTypeTask(CombinationType.TWO_ARRAYS_DEFAULT).start();
+    assertEquals(380 - 3, data.valueAt(3, 3), 1e-3);
+    data.createCombinationTypeTask(CombinationType.ONE_ARRAY_DEFAULT).start();
     data.createScalingExponentTask(-1).start();
     assertEquals(10.685, data.valueAt(3, 3), 1e-3);
     assertEquals("10^1 degC", data.getCaption());
@@ -94,7 +98,7 @@ public class PlotEngineTest {
     assertEquals(Math.log10(10.685), data.getMaximumValue(), 1e-4);
     // Values at or below 0 have no log.
     assertTrue(Double.isNaN(data.valueAt(0, 0)));
-    assertEquals(Arrays.asList("slice", "variable", "combination", "combination", "units", "scaling", "log"), events);
+    assertEquals(Arrays.asList("slice", "variable", "combination", "combination", "units", "combination", "combination", "scaling", "log"), events);
   }
 
   @Test
